@@ -1,0 +1,18 @@
+package com.jh.adapters;
+
+import android.content.Context;
+
+import com.jh.a.AdPlatConfig;
+import com.jh.a.InterAdzConfig;
+import com.jh.listener.BannerAdListener2;
+
+/**
+ * Adds no behaviour of its own; it only narrows the constructor to take an InterAdzConfig.
+ */
+public abstract class AbstractFullscreenAdapter extends BannerAdapter2 {
+
+    public AbstractFullscreenAdapter(Context context, InterAdzConfig adzConfig, AdPlatConfig adPlatConfig,
+                                     BannerAdListener2 listener) {
+        super(context, adzConfig, adPlatConfig, listener);
+    }
+}

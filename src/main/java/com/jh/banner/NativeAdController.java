@@ -1,0 +1,102 @@
+package com.jh.banner;
+
+import android.content.Context;
+
+import com.jh.adapters.AdapterBase;
+import com.jh.adapters.NativeAdData;
+import com.jh.adapters.NativeAdapter;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.NativeConfig;
+import com.jh.listeners.NativeAdapterListener;
+import com.jh.listener.NativeAdsLoadListener;
+import com.jh.registry.AdapterRegistry;
+import com.weltaria.common.UserApp;
+
+import java.lang.reflect.Constructor;
+import java.util.List;
+
+/**
+ * Native ad controller. Loading is left to BaseAdController, and this class only relays results to
+ * the app listener.
+ */
+public class NativeAdController extends BaseAdController implements NativeAdapterListener {
+	NativeAdapter nativeAdapter;
+	Context context;
+	NativeAdsLoadListener listener;
+
+
+	public NativeAdController(NativeConfig contextConfig, Context context,
+			NativeAdsLoadListener listener) {
+		super();
+		this.config = contextConfig;
+		this.context = context;
+		this.listener = listener;
+		this.adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get("native");
+	}
+
+	public void requestAds(int number) {
+		startRequestAd(number);
+	}
+
+	@Override
+	public void startRequestAd(int number) {
+		super.startRequestAd(number);
+	}
+
+	@Override
+	protected AdapterBase newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig) {
+		try {
+			// Native adapters must expose a public constructor of exactly this signature.
+			// Otherwise it returns null.
+			return ((Constructor<NativeAdapter>) adapterClass.getConstructor(new Class[] {Context.class, NativeConfig.class, AdPlatConfig.class, NativeAdapterListener.class}))
+					.newInstance(new Object[] { context, config, adPlatConfig, this });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public void close() {
+	}
+
+	@Override
+	public void onReceiveNativeAdSuccess(NativeAdapter adapter, List<NativeAdData> nativeAds) {
+		listener.onReceiveNativeAdSuccess(nativeAds);
+	}
+
+	/**
+	 * Per-adapter failures are ignored here. The app sees only notifyReceiveAdFailed.
+	 */
+	@Override
+	public void onReceiveNativeAdFailed(NativeAdapter adapter, String error) {
+
+	}
+
+	@Override
+	public void notifyReceiveAdFailed(String errorMsg) {
+		listener.onReceiveNativeAdFailed(errorMsg);
+	}
+	public void resume() {
+		if (nativeAdapter != null) {
+			nativeAdapter.onResume();
+		}
+	}
+	public void pause() {
+		if (nativeAdapter != null) {
+			nativeAdapter.onPause();
+		}
+	}
+	/**
+	 * Remembers the last shown adapter so that resume and pause reach it.
+	 */
+	@Override
+	public void onShowNativeAd(NativeAdapter adapter) {
+		nativeAdapter = adapter;
+	}
+	@Override
+	public void onClickNativeAd(NativeAdapter adapter) {
+		// A click on a native ad turns off interstitial display through UserApp.
+		UserApp.setAllowShowInter(false);
+		
+	}
+}

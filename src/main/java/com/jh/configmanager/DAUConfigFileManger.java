@@ -1,0 +1,342 @@
+package com.jh.configmanager;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.jh.manager.AdapterRegistry;
+import com.jh.utils.LogUtil;
+import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserApp;
+import com.weltaria.common.utils.CryptoUtil;
+import com.weltaria.common.utils.Md5Util;
+
+import gson.config.bean.local.AdzConfig;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+@Keep
+public class DAUConfigFileManger {
+	public static final String JSON_NAME = ".json";
+	public static final String ADZ_CONFIG = "AdzConfig_";
+	public static final String ADZ_CONFIG_FILE = "AdzConfig.json";
+	public static final String ADZ_CONFIG_FILE_CN = "AdzConfig_CN.json";
+	public static final String ADZ_CONFIG_FILE_OTHER = "AdzConfig_OTHER.json";
+	public static final String ADZ_CONFIG_FILE_TEMP = "AdzConfigtemp.json";
+	public static final String ADZ_CONFIG_FILE_BK = "AdzConfigbk.json";
+	private static final String ADZ_CONFIG_FILE_MD5KEY = "ADZ_CONFIG_FILE_MD5";
+	private static DAUConfigFileManger instance;
+	private static String API_KEY = "YOUR_CONFIG_KEY";
+	private boolean firstLuncherAssest = false;
+	public static DAUConfigFileManger getInstance(){
+		if(instance == null){
+			synchronized (DAUConfigFileManger.class) {
+				if(instance == null){
+					instance = new DAUConfigFileManger();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	private DAUConfigFileManger(){
+		
+	}
+
+	/**
+	 * Falls back from the named asset to the OTHER asset and then to the CN asset; if all are
+	 * empty, the empty text is returned unchanged.
+	 */
+	private String readAssest(Context context,String fileName){
+		String country = getCountryAsset(context,fileName);
+		if(!TextUtils.isEmpty(country)){
+			LogUtil.LogDForConfig("readAssest fileName:"+fileName);
+			return getDecryptConfig(country);
+		}
+
+		country = getCountryAsset(context,ADZ_CONFIG_FILE_OTHER);
+		if(!TextUtils.isEmpty(country)){
+			LogUtil.LogDForConfig("readAssest OTHER :");
+			return getDecryptConfig(country);
+		}
+
+		country = getCountryAsset(context,ADZ_CONFIG_FILE_CN);
+		if(!TextUtils.isEmpty(country)){
+			LogUtil.LogDForConfig("readAssest CN :");
+			return getDecryptConfig(country);
+		}
+		LogUtil.LogDForConfig("readAssest 失败 :");
+		return getDecryptConfig(country);
+	}
+	private String getCountryAsset(Context context,String fileName) {
+		StringBuilder countryasset = new StringBuilder();
+		BufferedReader bf = null;
+		try {
+			bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+
+			String line ;
+			while ((line = bf.readLine()) != null){
+				countryasset.append(line);
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			LogUtil.LogDForConfig(String.format("%s:getCountryAsset失败",fileName));
+		}
+		// On a missing asset or read error, this returns whatever was read so far, often an empty
+		// string, rather than null.
+		return countryasset.toString();
+	}
+
+	/**
+	 * Returns null for empty or unparsable JSON, or when the appId field is blank.
+	 */
+	private String getAppid(String assest){
+		String appid = null;
+		if(assest != null && assest.length() != 0){
+			AdzConfig  adzConfig = null ;
+			try{
+				adzConfig = new Gson().fromJson(assest, AdzConfig.class);
+			}catch (Exception e){
+				LogUtil.LogDForConfig("Exception e : "+assest);
+			}
+			if(adzConfig != null){
+				if(!TextUtils.isEmpty(adzConfig.getAppId())){
+					appid = adzConfig.getAppId();
+					LogUtil.LogDForConfig("getAppid appid : "+adzConfig.getAppId());
+				}
+			}
+		}
+		return appid;
+	}
+
+	public String getConfigContant(Context context){
+		//读取的配置
+		String netConfig = "";
+		String controlVersion = "";
+		String fileName = ADZ_CONFIG_FILE;
+		String country = UserApp.getOsCountryCode(context);
+		LogUtil.LogDForConfig("readAssestConfig country :"+country);
+		// The country code is upper-cased, so a lower-case code still gives a name of the form
+		// AdzConfig_XX.json.
+		String contryAssestName = ADZ_CONFIG + country.toUpperCase() + JSON_NAME;
+		// The stored file is used only if its saved MD5 matches; otherwise it is re-read or copied
+		// from assets.
+		if (existNetConfig(context) && configFileMd5IsEqual(context)) {
+			// 如果网络配置存在
+			netConfig = readConfigContant(new File(context.getFilesDir(), fileName));
+		} else {
+			// 如果不存在 读Assets的网络配置
+			netConfig = readAssestConfig(context,fileName,contryAssestName);
+		}
+		netConfig = getDecryptConfig(netConfig);
+		controlVersion = contryAssestName;
+
+		//获取 assest配置
+		String assest = readAssest(context,controlVersion);
+		int luncherCount = BaseActivityHelper.getUserLauncherCount();
+		LogUtil.LogDForConfig("readAssestConfig luncherCount :"+luncherCount);
+		// Assets win on the first launch, and only once per process because of the flag.
+		if(luncherCount <= 1 && !firstLuncherAssest){
+			LogUtil.LogDForConfig("readAssestConfig 版本升级 :");
+			firstLuncherAssest = true;
+			return assest;
+		}
+
+		//判断appid是否一样
+		boolean appidequal = TextUtils.equals(getAppid(assest),getAppid(netConfig));
+		// The network config is used only when its appId matches the bundled one and the text
+		// contains "country".
+		if(appidequal && hasCountry(netConfig)){
+			return netConfig;
+		}
+		return assest;
+	}
+	private boolean hasCountry(String config){
+		return config.contains("country");
+	}
+
+	public boolean existNetConfig(Context context) {
+		File outFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
+		if (outFile.exists()) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean modifyNetConfig(Context context, String content) {
+		File outFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
+		File outTempFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE_TEMP);
+		// Writing goes to a temp file first, so a failed write leaves the current config in place.
+		boolean result = writeConfigContant(context, outTempFile, content);
+		if (result) {
+			// 备份原来的
+			outFile.renameTo(new File(context.getFilesDir(), ADZ_CONFIG_FILE_BK));
+			// 用最新的配置覆盖原有的
+			outTempFile.renameTo(outFile);
+			saveConfigMd5(context, outFile.getAbsolutePath());
+			return true;
+		} else {
+			LogUtil.LogE("写入失败");
+		}
+		return false;
+	}
+
+	public boolean writeConfigContant(Context context, File outFile, String content) {
+		// A null content counts as success and writes nothing.
+		if (content == null) {
+			return true;
+		}
+
+		try {
+			// The writer opens in append mode, so a leftover temp file would be extended instead
+			// of replaced.
+			BufferedWriter out = new BufferedWriter(new FileWriter(outFile, true));
+			out.write(content);
+			out.newLine();
+			out.flush();
+			out.close();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+
+	}
+
+	private String readConfigContant(File file) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			String line = "";
+			StringBuffer buffer = new StringBuffer();
+			while ((line = reader.readLine()) != null) {
+				// Lines are trimmed and joined with no separator, so the config comes back as one
+				// line.
+				buffer.append(line.trim().replaceAll("\r|\n", ""));
+			}
+			reader.close();
+			return buffer.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Returns null on any read error, including a missing file.
+		return null;
+	}
+
+	private String readAssestConfig(Context context, String outFileName, String assetsFileName) {
+		// 先检测有没有
+		File outFile = new File(context.getFilesDir(), outFileName);
+		LogUtil.LogDForConfig("readAssestConfig outFile.exists():"+outFile.exists());
+		if (!outFile.exists()) {
+			// The copy tries the country asset first, then OTHER, then CN; the first one that
+			// opens wins.
+			if(copyAssets(context, assetsFileName, outFile)){
+				LogUtil.LogDForConfig("readAssestConfig assetsFileName:"+assetsFileName);
+			} else if(copyAssets(context, ADZ_CONFIG_FILE_OTHER, outFile)){
+				LogUtil.LogDForConfig("readAssestConfig copy OTHER :");
+			} else if(copyAssets(context, ADZ_CONFIG_FILE_CN, outFile)){
+				LogUtil.LogDForConfig("readAssestConfig copy CN :");
+			} else {
+				LogUtil.LogDForConfig("readAssestConfig copy 失败 :");
+			}
+		}
+		return readConfigContant(outFile);
+	}
+
+	private boolean copyAssets(Context context, String assetsFileName, File outFile) {
+		AssetManager assetManager = context.getAssets();
+		InputStream is;
+		try {
+			is = assetManager.open(assetsFileName);
+			OutputStream os = new FileOutputStream(outFile);
+			byte[] buffer = new byte[1024];
+			int length = -1;
+			while ((length = is.read(buffer)) != -1) {
+				os.write(buffer, 0, length);
+			}
+			is.close();
+			os.flush();
+			os.close();
+			return true;
+		} catch (IOException e1) {
+			e1.printStackTrace();
+			LogUtil.LogDForConfig(String.format("%s:Copy失败",assetsFileName));
+		}
+		return false;
+	}
+
+
+	public boolean saveConfigMd5(Context context, String outPath) {
+		try {
+			// The hash is computed from what is passed in; the MD5 check later uses the same
+			// absolute path.
+			String md5String = Md5Util.md5(outPath);
+			UserApp.setSharePrefParamValue(context, ADZ_CONFIG_FILE_MD5KEY, md5String);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public boolean configFileMd5IsEqual(Context context) {
+		String path = context.getFilesDir().getAbsolutePath() + File.separator + ADZ_CONFIG_FILE;
+		String now_md5 = null;
+		try {
+			now_md5 = Md5Util.md5(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String md5 = UserApp.getSharePrefParamValue(context, ADZ_CONFIG_FILE_MD5KEY, null);
+		// Any missing hash, whether never saved or failed to compute, counts as a mismatch.
+		if (now_md5 != null && md5 != null) {
+			if (now_md5.equals(md5)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getDecryptConfig(String data) {
+		String result = data;
+
+		try {
+			// 是json的话就不解码
+			if (!TextUtils.isEmpty(data) && !data.contains("appId")) {
+				result = CryptoUtil.decrypt(data, API_KEY, null);
+			}
+		} catch (Exception e) {
+			LogUtil.LogDForConfig("getDecryptConfig e : "+e.getMessage());
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static String getAdzConfigAppId(Context context) {
+		String result = "";
+		// The registry's appId takes priority; the bundled assets are parsed only when it is
+		// empty.
+		if (!TextUtils.isEmpty(AdapterRegistry.getInstance().appId)) {
+			result = AdapterRegistry.getInstance().appId;
+			return result;
+		}
+
+		// An empty name makes the first lookup fail, so the result comes from the OTHER or CN
+		// asset.
+		String config = DAUConfigFileManger.getInstance().readAssest(context, "");
+		result = DAUConfigFileManger.getInstance().getAppid(config);
+		return result;
+	}
+}
