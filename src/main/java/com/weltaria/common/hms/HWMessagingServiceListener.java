@@ -5,10 +5,12 @@ import android.support.annotation.Keep;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.HWCMManager;
 
 /**
- * Receives push tokens and messages from the HMS push service; both callbacks defer to the base
- * class, and a new token is only logged.
+ * Receives push tokens and messages from the HMS push service; a new token is only logged, a
+ * message is handed to the HWCMManager.
  */
 @Keep
 public class HWMessagingServiceListener extends HmsMessageService {
@@ -25,6 +27,7 @@ public class HWMessagingServiceListener extends HmsMessageService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        DBTClient.getManager(HWCMManager.class).receiveMessageFromRemoteMessage(remoteMessage);
     }
 
 }

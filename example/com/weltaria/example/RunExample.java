@@ -1,0 +1,40 @@
+package com.weltaria.example;
+
+import android.content.Intent;
+
+import com.huawei.hms.analytics.HiAnalytics;
+import com.huawei.hms.analytics.HiAnalyticsInstance;
+import com.huawei.hms.push.RemoteMessage;
+import com.weltaria.common.UserApp;
+import com.weltaria.common.hms.HWMessagingServiceListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
+ * activity, delivers a push message, and prints what each job gave back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunExample {
+
+    @Test
+    public void run() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        for (HiAnalyticsInstance.Event event : HiAnalytics.getInstance(UserApp.curApp()).getEvents()) {
+            System.out.println("analytics event: " + event.name + " " + event.params);
+        }
+        System.out.println("analytics user id: " + HiAnalytics.getInstance(UserApp.curApp()).getUserId());
+
+        Intent push = new Intent(UserApp.curApp(), HWMessagingServiceListener.class);
+        push.putExtra(RemoteMessage.KEY_MESSAGE_ID, "msg-1");
+        push.putExtra(RemoteMessage.KEY_DATA, "{\"HWCM_TYPE\":\"gift\",\"HWCM_ACTION\":\"open_shop\"}");
+        Robolectric.buildService(HWMessagingServiceListener.class, push).create().startCommand(0, 1);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-HWCMManager")) {
+            System.out.println("push: " + item.msg);
+        }
+    }
+}

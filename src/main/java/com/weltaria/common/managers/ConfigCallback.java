@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+public interface ConfigCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,12 @@
+package com.weltaria.common.managers;
+
+import android.content.Intent;
+
+public interface HWCMManager {
+
+    void receiveMessageFromIntent(Intent intent);
+
+    void receiveMessageFromRemoteMessage(Object msg);
+
+    boolean isValidHWCMIntent(Intent inte);
+}

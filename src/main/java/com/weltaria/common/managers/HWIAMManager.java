@@ -1,0 +1,10 @@
+package com.weltaria.common.managers;
+
+public interface HWIAMManager {
+
+    void initSDK();
+
+    void setFetchNMessageEnable(Boolean enabled);
+
+    void setDisplayEnable(Boolean enabled);
+}
