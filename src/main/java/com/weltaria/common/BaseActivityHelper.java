@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
+import com.weltaria.common.managers.HWRemoteConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class BaseActivityHelper {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** The online parameter of that key; null while no remote config is joined. */
+    /** The online parameter of that key: its remote config value, empty where there is none. */
     public static String getOnlineConfigParams(Context context, String key) {
-        return null;
+        return DBTClient.getManager(HWRemoteConfigManager.class).getValueAsStringConfigForKey(key);
     }
 }

@@ -10,13 +10,16 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.huawei.agconnect.AGConnectInstance;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
 import com.weltaria.common.managers.HWCMManager;
+import com.weltaria.common.managers.HWRemoteConfigManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 
 /**
- * The SDK's application and start: counts the launch, starts the managers, and follows the
+ * The SDK's application and start: counts the launch, starts the managers and AppGallery
+ * Connect, applies the remote config last fetched and fetches it anew, and follows the
  * activities for the top activity, the online time and the push intents of notifications.
  */
 public class UserApp extends Application {
@@ -38,6 +41,11 @@ public class UserApp extends Application {
         app = this;
         setSharePrefParamIntValue(BaseActivityHelper.KEY_LAUNCHER_COUNT, BaseActivityHelper.getUserLauncherCount() + 1);
         DBTClient.getManager(HWAnalyticManager.class).initSDK(this);
+        AGConnectInstance.initialize(this);
+        HWRemoteConfigManager remoteConfig = DBTClient.getManager(HWRemoteConfigManager.class);
+        remoteConfig.setDefaultValueFromXML(R.xml.remote_config_defaults);
+        remoteConfig.applyLastConfig();
+        remoteConfig.fetchConfig(null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -15,11 +15,11 @@ import com.huawei.agconnect.exception.AGCException;
 import com.huawei.agconnect.remoteconfig.AGCConfigException;
 import com.huawei.agconnect.remoteconfig.internal.ConfigContainer;
 import com.huawei.agconnect.remoteconfig.internal.throttle.FetchThrottle;
-import com.huawei.hmf.tasks.e;
-import com.huawei.hmf.tasks.f;
-import com.huawei.hmf.tasks.g;
-import com.huawei.hmf.tasks.h;
-import com.huawei.hmf.tasks.i;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
 import com.huawei.hms.aaid.HmsInstanceId;
 
 import java.util.ArrayList;
@@ -36,22 +36,22 @@ public final class ConfigFetcher {
      * Resolves once: with the built config, with an AGCConfigException carrying the server's
      * message and code, or with the failure from the token step or the fetch.
      */
-    public static g<ConfigContainer> getConfigFromRemote(final Map<String, Object> userProperties,
+    public static Task<ConfigContainer> getConfigFromRemote(final Map<String, Object> userProperties,
             final String tag) {
-        final h<ConfigContainer> source = new h<>();
+        final TaskCompletionSource<ConfigContainer> source = new TaskCompletionSource<>();
 
         final CredentialsProvider credentialsProvider = (CredentialsProvider) AGConnectInstance
                 .getInstance().getService(CredentialsProvider.class);
         // The request needs a token, so building it and fetching wait until the token arrives.
-        g<Token> tokenTask = credentialsProvider.getTokens();
-        tokenTask.a(i.a(), new f<Token>() {
+        Task<Token> tokenTask = credentialsProvider.getTokens();
+        tokenTask.addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<Token>() {
             @Override
             public void onSuccess(Token token) {
                 RemoteConfigRequest request = buildRequest(userProperties, tag);
                 // The token string is sent after a "Bearer " prefix in the authorization field.
                 request.setAuthorization("Bearer " + token.getTokenString());
                 throttledRemoteConfigFetch(request)
-                        .a(i.a(), new f<RemoteConfigResponse>() {
+                        .addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<RemoteConfigResponse>() {
                             @Override
                             public void onSuccess(RemoteConfigResponse response) {
                                 // A response that arrives but is not marked successful is turned
@@ -59,28 +59,28 @@ public final class ConfigFetcher {
                                 if (response.isSuccess()) {
                                     ConfigContainer configContainer = new ConfigContainer(response.getParameters(),
                                             response.getExperiments(), response.getTag());
-                                    source.a(configContainer);
+                                    source.setResult(configContainer);
                                     return;
                                 }
                                 AGCConfigException exception = new AGCConfigException(response.getRet().getMsg(),
                                         response.getRet().getCode());
-                                source.a(exception);
+                                source.setException(exception);
                             }
                         })
-                        .a(i.a(), new e() {
+                        .addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                source.a(e);
+                                source.setException(e);
                             }
                         });
             }
-        }).a(i.a(), new e() {
+        }).addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                source.a(e);
+                source.setException(e);
             }
         });
-        return source.a();
+        return source.getTask();
     }
 
     /**
@@ -147,29 +147,29 @@ public final class ConfigFetcher {
      * Checks the throttle before any network call. A throttled call fails at once with code 1 and
      * the remaining wait, and it is not recorded as a request.
      */
-    private static g<RemoteConfigResponse> throttledRemoteConfigFetch(RemoteConfigRequest request) {
-        final h<RemoteConfigResponse> source = new h<>();
+    private static Task<RemoteConfigResponse> throttledRemoteConfigFetch(RemoteConfigRequest request) {
+        final TaskCompletionSource<RemoteConfigResponse> source = new TaskCompletionSource<>();
 
         final FetchThrottle throttle = FetchThrottle.getInstance();
         long remainTime = throttle.getRemainingWaitMillis();
         if (remainTime > 0) {
-            source.a(new AGCConfigException("fetch throttled, try again later",
+            source.setException(new AGCConfigException("fetch throttled, try again later",
                     1, throttle.getRemainingWaitMillis()));
         } else {
             // The request is counted before the call returns, so calls that fail still use up the
             // hourly allowance.
             throttle.recordRequest();
             Backend.call(request, 1, RemoteConfigResponse.class)
-                    .a(i.a(), new f<RemoteConfigResponse>() {
+                    .addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<RemoteConfigResponse>() {
                         @Override
                         public void onSuccess(RemoteConfigResponse response) {
                             // Any response that arrives clears the back-off, even if it is later
                             // treated as unsuccessful.
                             throttle.recordSuccess();
-                            source.a(response);
+                            source.setResult(response);
                         }
                     })
-                    .a(i.a(), new e() {
+                    .addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             if (e instanceof AGCException) {
@@ -181,11 +181,11 @@ public final class ConfigFetcher {
                                     throttle.recordFailure();
                                 }
                             }
-                            source.a(e);
+                            source.setException(e);
                         }
                     });
         }
-        return source.a();
+        return source.getTask();
     }
 
     private static final String TAG = "RemoteConfig";
