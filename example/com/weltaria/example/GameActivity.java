@@ -3,6 +3,13 @@ package com.weltaria.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.jh.banner.BannerAd;
+import com.jh.banner.InterstitialController;
+import com.jh.config.AdConfig;
+import com.jh.config.InterAdzConfig;
+import com.jh.listener.AdListener2;
+import com.jh.listener.InterstitialCallback;
+import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.managers.ConfigCallback;
 import com.weltaria.common.managers.DBTClient;
@@ -13,10 +20,42 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A game's first activity, as a game links the SDK: it names its player, reports its events and
- * fetches its online parameters.
+ * A game's first activity, as a game links the SDK: it names its player, reports its events,
+ * fetches its online parameters, shows a banner and loads an interstitial.
  */
 public class GameActivity extends Activity {
+
+    BannerAd banner;
+    InterstitialController interstitial;
+
+    /** Prints each ad callback with the name of its ad. */
+    static class PrintingAdListener implements AdListener2, InterstitialCallback {
+        private final String ad;
+
+        PrintingAdListener(String ad) {
+            this.ad = ad;
+        }
+
+        public void onReceiveAdSuccess() {
+            System.out.println(ad + ": loaded");
+        }
+
+        public void onReceiveAdFailed(String error) {
+            System.out.println(ad + ": failed (" + error + ")");
+        }
+
+        public void onShowAd() {
+            System.out.println(ad + ": shown");
+        }
+
+        public void onClickAd() {
+            System.out.println(ad + ": clicked");
+        }
+
+        public void onCloseAd() {
+            System.out.println(ad + ": closed");
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,5 +79,13 @@ public class GameActivity extends Activity {
                 System.out.println("remote config: fetch failed");
             }
         });
+
+        AdapterRegistry ads = AdapterRegistry.getInstance();
+        banner = new BannerAd((AdConfig) ads.adzConfigs.get("BANNER"), this, new PrintingAdListener("banner"));
+        banner.show();
+        setContentView(banner.getAdView());
+        interstitial = new InterstitialController((InterAdzConfig) ads.adzConfigs.get("INTERSTITIAL"), this,
+                new PrintingAdListener("interstitial"));
+        interstitial.load();
     }
 }

@@ -1,6 +1,9 @@
 package com.weltaria.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
@@ -16,14 +19,26 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
- * activity, delivers a push message, and prints what each job gave back.
+ * activity, shows its interstitial, delivers a push message, and prints what each job
+ * gave back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
 
+    /** Runs the main looper for about a second, while the ads' images download. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
-    public void run() {
-        Robolectric.buildActivity(GameActivity.class).setup();
+    public void run() throws InterruptedException {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle();
+        game.interstitial.show();
+        settle();
         for (HiAnalyticsInstance.Event event : HiAnalytics.getInstance(UserApp.curApp()).getEvents()) {
             System.out.println("analytics event: " + event.name + " " + event.params);
         }

@@ -2,8 +2,8 @@ package com.jh.adapters;
 
 import android.content.Context;
 
-import com.jh.a.AdPlatConfig;
-import com.jh.a.InterAdzConfig;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.InterAdzConfig;
 import com.jh.listener.BannerAdListener2;
 
 /**

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.jh.a.AdPlatConfig;
-import com.jh.a.PlatformConfig;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.PlatformConfig;
 import com.jh.listener.VideoAdapterListener;
-import com.jh.f.LogUtil;
-import com.jh.f.RequestCountManager;
+import com.jh.utils.LogUtil;
+import com.jh.utils.RequestCountManager;
 import com.weltaria.common.UserApp;
 
 /**

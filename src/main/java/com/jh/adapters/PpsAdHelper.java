@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.huawei.openalliance.ad.inter.HiAd;
-import com.jh.configs.AdPlatConfig;
-import com.jh.configs.AdPlatConfig2;
-import com.jh.configs.AdzConfig2;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.AdPlatConfig2;
+import com.jh.config.AdzConfig2;
 import com.jh.manager.AdapterRegistry;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;

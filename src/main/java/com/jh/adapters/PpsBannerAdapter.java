@@ -11,10 +11,10 @@ import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.data.BannerSize;
 import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
 import com.huawei.openalliance.ad.views.PPSBannerView;
-import com.jh.a.AdConfig;
-import com.jh.a.AdPlatConfig;
+import com.jh.config.AdConfig;
+import com.jh.config.AdPlatConfig;
 import com.jh.listener.InterstitialAdListener2;
-import com.jh.f.LogUtil;
+import com.jh.utils.LogUtil;
 import com.weltaria.common.utils.CommonUtil;
 
 /**

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.InterstitialAd;
 import com.huawei.openalliance.ad.inter.listeners.InterstitialAdListener;
-import com.jh.a.AdPlatConfig;
-import com.jh.a.InterAdzConfig;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.InterAdzConfig;
 import com.jh.listener.BannerAdListener2;
-import com.jh.f.LogUtil;
+import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 
 /**

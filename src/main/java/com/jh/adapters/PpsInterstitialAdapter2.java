@@ -8,8 +8,8 @@ import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.InterstitialAd;
 import com.huawei.openalliance.ad.inter.listeners.InterstitialAdListener;
 import com.jh.config.AdPlatConfig;
-import com.jh.config.InterstitialConfig;
-import com.jh.listeners.InterstitialListener;
+import com.jh.config.InterAdzConfig;
+import com.jh.listener.BannerAdListener2;
 import com.jh.utils.LogUtil;
 
 /**
@@ -23,8 +23,8 @@ public class PpsInterstitialAdapter2 extends AbstractFullscreenAdapter {
     private InterstitialAd mInterstitialAd;
     private long mTime;
 
-    public PpsInterstitialAdapter2(Context context, InterstitialConfig interAdzConfig,
-                                   AdPlatConfig adPlatConfig, InterstitialListener bannerAdListener) {
+    public PpsInterstitialAdapter2(Context context, InterAdzConfig interAdzConfig,
+                                   AdPlatConfig adPlatConfig, BannerAdListener2 bannerAdListener) {
         super(context, interAdzConfig, adPlatConfig, bannerAdListener);
     }
 
@@ -93,7 +93,7 @@ public class PpsInterstitialAdapter2 extends AbstractFullscreenAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (PpsInitManager.getInstance().isInit(ctx)) {
+        if (PpsAdHelper.getInstance().isInit(ctx)) {
             HiAd.getInstance(ctx).enableUserInfo(true);
             requestAd();
         } else {

@@ -10,8 +10,8 @@ import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 import com.jh.config.AdPlatConfig;
-import com.jh.config.VideoConfig;
-import com.jh.listeners.VideoListener;
+import com.jh.config.PlatformConfig;
+import com.jh.listener.VideoAdapterListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.UserApp;
 
@@ -32,7 +32,7 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
     private long mTime;
     private RewardAdLoader rewardAdLoader;
 
-    public PpsRewardVideoAdapter(Context context, VideoConfig platformConfig, AdPlatConfig adPlatConfig, VideoListener listener) {
+    public PpsRewardVideoAdapter(Context context, PlatformConfig platformConfig, AdPlatConfig adPlatConfig, VideoAdapterListener listener) {
         super(context, platformConfig, adPlatConfig, listener);
     }
 
@@ -67,7 +67,7 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (PpsInitManager.getInstance().isInit(ctx)) {
+        if (PpsAdHelper.getInstance().isInit(ctx)) {
             HiAd.getInstance(ctx).enableUserInfo(true);
             mTime = System.currentTimeMillis();
             ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -85,7 +85,7 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
                         rewardAdLoader = new RewardAdLoader(ctx, new String[]{mPid});
                         rewardAdLoader.setListener(rewardAdListener);
                     }
-                    rewardAdLoader.loadAds(4, PpsInitManager.getInstance().IS_TEST);
+                    rewardAdLoader.loadAds(4, PpsAdHelper.getInstance().IS_TEST);
                 }
             });
             return true;

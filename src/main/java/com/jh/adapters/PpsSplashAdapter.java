@@ -17,9 +17,9 @@ import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.SplashConfig;
-import com.jh.listeners.SplashListener;
+import com.jh.listener.FullScreenAdListener;
 import com.jh.utils.LogUtil;
-import com.weltaria.common.ct.ResourceUtil;
+import com.weltaria.common.ct.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class PpsSplashAdapter extends SplashAdapter {
     };
 
     public PpsSplashAdapter(ViewGroup viewGroup, Context ctx, SplashConfig removeAdConfig,
-                            AdPlatConfig adPlatConfig, SplashListener listener) {
+                            AdPlatConfig adPlatConfig, FullScreenAdListener listener) {
         super(viewGroup, ctx, removeAdConfig, adPlatConfig, listener);
     }
 
@@ -98,7 +98,7 @@ public class PpsSplashAdapter extends SplashAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (!PpsInitManager.getInstance().isInit(ctx)) {
+        if (!PpsAdHelper.getInstance().isInit(ctx)) {
             return false;
         }
         // Splash is not requested in split-screen mode. isMultiWin only checks this on API 24 and
@@ -113,7 +113,7 @@ public class PpsSplashAdapter extends SplashAdapter {
         pgIds.add(pid);
         AdSlotParam.Builder adSlotBuilder = new AdSlotParam.Builder()
                 .setAdIds(pgIds)
-                .setTest(PpsInitManager.getInstance().IS_TEST)
+                .setTest(PpsAdHelper.getInstance().IS_TEST)
                 .setDeviceType(4)
                 .setOrientation(orientation);
         AdSlotParam adSlotParam = adSlotBuilder.build();
@@ -136,7 +136,7 @@ public class PpsSplashAdapter extends SplashAdapter {
                 mPPSSplashView = new PPSSplashView(ctx);
 
                 mPPSSplashView.setAdSlotParam(adSlotBuilder.build());
-                mPPSSplashView.setSloganResId(ResourceUtil.getResourceId("drawable", "default_slogan"));
+                mPPSSplashView.setSloganResId(ResUtils.getResId("drawable", "default_slogan"));
 
                 //全屏显示
                 ((Activity) ctx).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -148,8 +148,8 @@ public class PpsSplashAdapter extends SplashAdapter {
                 // resource ids are set.
                 mPPSSplashView.setLogo(new View(ctx));
                 //设置logo及媒体名称
-                mPPSSplashView.setLogoResId(ResourceUtil.getResourceId("drawable", "app_icon"));
-                mPPSSplashView.setMediaNameResId(ResourceUtil.getResourceId("string", "app_name"));
+                mPPSSplashView.setLogoResId(ResUtils.getResId("drawable", "app_icon"));
+                mPPSSplashView.setMediaNameResId(ResUtils.getResId("string", "app_name"));
 
                 //设置广告事件监听器
                 mPPSSplashView.setAdListener(adListener);

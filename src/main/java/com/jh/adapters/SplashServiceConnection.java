@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.huawei.hms.ads.ExSplashService;
-import com.jh.f.LogUtil;
+import com.jh.utils.LogUtil;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.PrivacyManager;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.jh.adapters.InterstitialAdapter;
+import com.jh.adapters.BannerAdapter2;
 import com.jh.adapters.AdapterBase;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.InterAdzConfig;
-import com.jh.listeners.InterstitialAdListener;
+import com.jh.listener.BannerAdListener2;
 import com.jh.listener.InterstitialCallback;
-import com.jh.registry.AdapterRegistry;
+import com.jh.manager.AdapterRegistry;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Interstitial version of the grouped rotation. It forwards adapter events to the app's
  * InterstitialCallback.
  */
-public class InterstitialController extends GroupAdController implements InterstitialAdListener {
+public class InterstitialController extends GroupAdController implements BannerAdListener2 {
 	
 	private int mShowOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private int mLoadOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -114,7 +114,7 @@ public class InterstitialController extends GroupAdController implements Interst
 		try {
 			// Adapter classes must declare exactly this public constructor signature. Any
 			// reflection failure yields null, and that platform is skipped.
-			return ((Constructor<InterstitialAdapter>) adapterClass.getConstructor(new Class[] {Context.class, InterAdzConfig.class, AdPlatConfig.class, InterstitialAdListener.class}))
+			return ((Constructor<BannerAdapter2>) adapterClass.getConstructor(new Class[] {Context.class, InterAdzConfig.class, AdPlatConfig.class, BannerAdListener2.class}))
 					.newInstance(new Object[] { context, config, adPlatConfig, this });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,20 +147,20 @@ public class InterstitialController extends GroupAdController implements Interst
 
 
 	@Override
-	public void onReceiveAdSuccess(InterstitialAdapter adapter) {
+	public void onReceiveAdSuccess(BannerAdapter2 adapter) {
 		super.onAdLoaded(adapter);
 		listener.onReceiveAdSuccess();
 	}
 
 	@Override
-	public void onReceiveAdFailed(InterstitialAdapter adapter, String error) {
+	public void onReceiveAdFailed(BannerAdapter2 adapter, String error) {
 		LogUtil.LogDByDebug("onReceiveAdFailed adapter " + adapter);
 		// A failure only re-checks the group. The app is told only through notifyReceiveAdFailed.
 		super.checkRequestComplete();
 	}
 
 	@Override
-	public void onShowAd(InterstitialAdapter adapter) {
+	public void onShowAd(BannerAdapter2 adapter) {
 		if(mHandler != null) {
 			mHandler.removeCallbacks(TimeShowRunnable);
 		}
@@ -169,12 +169,12 @@ public class InterstitialController extends GroupAdController implements Interst
 	}
 
 	@Override
-	public void onClickAd(InterstitialAdapter adapter) {
+	public void onClickAd(BannerAdapter2 adapter) {
 		listener.onClickAd();
 	}
 
 	@Override
-	public void onCloseAd(InterstitialAdapter adapter) {
+	public void onCloseAd(BannerAdapter2 adapter) {
 		listener.onCloseAd();
 		super.onAdClosed(adapter);
 
@@ -202,7 +202,7 @@ public class InterstitialController extends GroupAdController implements Interst
 		}
 	}
 
-	private boolean needReload(InterstitialAdapter adapter) {
+	private boolean needReload(BannerAdapter2 adapter) {
 		return adapter.reLoadByConfigChang() && mShowOrientation != mLoadOrientation;
 	}
 }

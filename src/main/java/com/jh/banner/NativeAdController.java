@@ -7,9 +7,9 @@ import com.jh.adapters.NativeAdData;
 import com.jh.adapters.NativeAdapter;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.NativeConfig;
-import com.jh.listeners.NativeAdapterListener;
+import com.jh.listener.NativeAdListener2;
 import com.jh.listener.NativeAdsLoadListener;
-import com.jh.registry.AdapterRegistry;
+import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.UserApp;
 
 import java.lang.reflect.Constructor;
@@ -19,7 +19,7 @@ import java.util.List;
  * Native ad controller. Loading is left to BaseAdController, and this class only relays results to
  * the app listener.
  */
-public class NativeAdController extends BaseAdController implements NativeAdapterListener {
+public class NativeAdController extends BaseAdController implements NativeAdListener2 {
 	NativeAdapter nativeAdapter;
 	Context context;
 	NativeAdsLoadListener listener;
@@ -48,7 +48,7 @@ public class NativeAdController extends BaseAdController implements NativeAdapte
 		try {
 			// Native adapters must expose a public constructor of exactly this signature.
 			// Otherwise it returns null.
-			return ((Constructor<NativeAdapter>) adapterClass.getConstructor(new Class[] {Context.class, NativeConfig.class, AdPlatConfig.class, NativeAdapterListener.class}))
+			return ((Constructor<NativeAdapter>) adapterClass.getConstructor(new Class[] {Context.class, NativeConfig.class, AdPlatConfig.class, NativeAdListener2.class}))
 					.newInstance(new Object[] { context, config, adPlatConfig, this });
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import com.jh.config.AdPlatConfig;
 import com.jh.config.SplashConfig;
 import com.jh.listener.FullScreenAdListener;
 import com.jh.listener.SplashCallback;
-import com.jh.registry.AdapterRegistry;
+import com.jh.manager.AdapterRegistry;
 
 import java.lang.reflect.Constructor;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.PlatformConfig;
 import com.jh.adapters.AbstractVideoAdapter;
-import com.jh.adapters.DAUAdsAdapter;
+import com.jh.adapters.AdapterBase;
 import com.jh.listener.VideoAdapterListener;
 import com.jh.listener.VideoAdListener;
 import com.jh.manager.AdapterRegistry;
@@ -112,7 +112,7 @@ public class VideoController extends GroupAdController implements VideoAdapterLi
     }
 
     @Override
-    protected DAUAdsAdapter newDAUAdsdapter(Class<?> ad, AdPlatConfig adPlatConfig) {
+    protected AdapterBase newDAUAdsdapter(Class<?> ad, AdPlatConfig adPlatConfig) {
         try {
             // Each video adapter class must declare a public constructor taking exactly these four
             // types in this order.

@@ -10,17 +10,24 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.huawei.agconnect.AGConnectInstance;
+import com.jh.adapters.PpsAdHelper;
+import com.jh.configmanager.DAUConfigFileManger;
+import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
 import com.weltaria.common.managers.HWCMManager;
 import com.weltaria.common.managers.HWRemoteConfigManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 
+import gson.config.bean.local.AdzConfig;
+
 /**
  * The SDK's application and start: counts the launch, starts the managers and AppGallery
- * Connect, applies the remote config last fetched and fetches it anew, and follows the
- * activities for the top activity, the online time and the push intents of notifications.
+ * Connect, applies the remote config last fetched and fetches it anew, loads the ad config and
+ * starts the ads, and follows the activities for the top activity, the online time and the push
+ * intents of notifications.
  */
 public class UserApp extends Application {
 
@@ -46,6 +53,9 @@ public class UserApp extends Application {
         remoteConfig.setDefaultValueFromXML(R.xml.remote_config_defaults);
         remoteConfig.applyLastConfig();
         remoteConfig.fetchConfig(null);
+        AdapterRegistry.getInstance().setAdzConfig(
+                new Gson().fromJson(DAUConfigFileManger.getInstance().getConfigContant(this), AdzConfig.class));
+        PpsAdHelper.getInstance().initApp(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

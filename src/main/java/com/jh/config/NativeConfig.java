@@ -1,0 +1,7 @@
+package com.jh.config;
+
+/**
+ * A native zone.
+ */
+public class NativeConfig extends AdzConfig2 {
+}

@@ -1,0 +1,7 @@
+package com.jh.config;
+
+/**
+ * A splash zone.
+ */
+public class SplashConfig extends AdPlatConfig2 {
+}

@@ -1,0 +1,153 @@
+package com.jh.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.huawei.openalliance.ad.inter.AdInventory;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.InterAdzConfig;
+import com.jh.listener.InterstitialCallback;
+import com.jh.manager.AdapterRegistry;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.HWRemoteConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    private final InterstitialCallback callback = new InterstitialCallback() {
+        public void onReceiveAdSuccess() { events.add("received"); }
+        public void onReceiveAdFailed(String error) { events.add("failed"); }
+        public void onShowAd() { events.add("shown"); }
+        public void onClickAd() { events.add("clicked"); }
+        public void onCloseAd() { events.add("closed"); }
+    };
+
+    @Before
+    public void setUp() {
+        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AdInventory.SETTING);
+        cacheMode("0");
+    }
+
+    private static void cacheMode(String requestInters) {
+        DBTClient.getManager(HWRemoteConfigManager.class)
+                .setDefaultMapValue(Collections.<String, Object>singletonMap("request_inters", requestInters));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapDialog(String tag) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        idle();
+    }
+
+    private static InterAdzConfig zone(int[][] platforms) {
+        InterAdzConfig zone = new InterAdzConfig();
+        zone.adzCode = "inters_test";
+        zone.reqOutTime = 300;
+        zone.skipOutTime = 30;
+        zone.reqInterTime = 30;
+        for (int[] platform : platforms) {
+            AdPlatConfig plat = new AdPlatConfig();
+            plat.platId = platform[0];
+            plat.priority = platform[1];
+            plat.percent = platform[2] / 10.0;
+            plat.adIdVals = "100000000,inters-" + platform[0];
+            zone.adPlatDistribConfigs.add(plat);
+        }
+        return zone;
+    }
+
+    @Test
+    public void interstitialLoadsShowsReportsAndLoadsAgain() {
+        InterstitialController inters = new InterstitialController(
+                (InterAdzConfig) AdapterRegistry.getInstance().adzConfigs.get("INTERSTITIAL"), activity, callback);
+        inters.load();
+        idle();
+        // Without cache mode PpsInterstitialAdapter is ready at once and loads when shown.
+        assertEquals("[received]", events.toString());
+        inters.show();
+        idle();
+        // Showing the last loaded ad also tells, twice, that none is left.
+        assertEquals("[received, failed, failed, shown]", events.toString());
+        tapDialog("ad");
+        assertEquals("clicked", events.get(4));
+        tapDialog("close");
+        assertEquals("[received, failed, failed, shown, clicked, clicked, closed, received]", events.toString());
+    }
+
+    @Test
+    public void aGroupWithoutFillGivesWayToTheNext() throws Exception {
+        cacheMode("1");
+        BannerTest.inventory(folder, "{\"inters-710\": [{\"title\": \"t\"}]}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, callback);
+        inters.load();
+        idle();
+        assertEquals("[received]", events.toString());
+        inters.show();
+        idle();
+        assertEquals("[received, shown, failed, failed]", events.toString());
+    }
+
+    @Test
+    public void aGroupThatDoesNotAnswerTimesOutAfterItsSkipTime() throws Exception {
+        cacheMode("1");
+        // An ad without an image never finishes loading in PpsNativeInterstitialAdapter.
+        BannerTest.inventory(folder, "{\"inters-688\": [{\"title\": \"t\"}], \"inters-710\": [{\"title\": \"t\"}]}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, callback);
+        inters.load();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals("[]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[received]", events.toString());
+    }
+
+    @Test
+    public void showsGoToTheLowestGroupAndThenToThePlatformShownLeastForItsShare() {
+        cacheMode("1");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{687, 1, 5}, {710, 1, 3}, {688, 2, 5}}), activity, callback);
+        inters.load();
+        idle();
+        inters.show();
+        idle();
+        assertEquals(710, inters.showingAdapter.getAdPlatId());
+        tapDialog("close");
+        inters.show();
+        idle();
+        assertEquals(687, inters.showingAdapter.getAdPlatId());
+    }
+}
