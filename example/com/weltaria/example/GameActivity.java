@@ -2,13 +2,24 @@ package com.weltaria.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.jh.adapters.NativeAdData;
 import com.jh.banner.BannerAd;
 import com.jh.banner.InterstitialController;
+import com.jh.banner.NativeAdController;
+import com.jh.banner.SplashAdController;
+import com.jh.banner.VideoController;
 import com.jh.config.AdConfig;
 import com.jh.config.InterAdzConfig;
+import com.jh.config.NativeConfig;
+import com.jh.config.SplashConfig;
 import com.jh.listener.AdListener2;
 import com.jh.listener.InterstitialCallback;
+import com.jh.listener.NativeAdsLoadListener;
+import com.jh.listener.SplashCallback;
+import com.jh.listener.VideoAdListener;
 import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.managers.ConfigCallback;
@@ -17,19 +28,24 @@ import com.weltaria.common.managers.HWAnalyticManager;
 import com.weltaria.common.managers.HWRemoteConfigManager;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * A game's first activity, as a game links the SDK: it names its player, reports its events,
- * fetches its online parameters, shows a banner and loads an interstitial.
+ * fetches its online parameters, shows a splash and a banner, and loads an interstitial, a
+ * rewarded video and a native ad.
  */
 public class GameActivity extends Activity {
 
     BannerAd banner;
     InterstitialController interstitial;
+    VideoController video;
+    NativeAdController nativeAds;
+    SplashAdController splash;
 
     /** Prints each ad callback with the name of its ad. */
-    static class PrintingAdListener implements AdListener2, InterstitialCallback {
+    static class PrintingAdListener implements AdListener2, InterstitialCallback, SplashCallback {
         private final String ad;
 
         PrintingAdListener(String ad) {
@@ -81,11 +97,56 @@ public class GameActivity extends Activity {
         });
 
         AdapterRegistry ads = AdapterRegistry.getInstance();
+        LinearLayout screen = new LinearLayout(this);
+        FrameLayout splashContainer = new FrameLayout(this);
+        splash = new SplashAdController(splashContainer, (SplashConfig) ads.adzConfigs.get("SPLASH"), this,
+                new PrintingAdListener("splash"));
+        splash.show();
         banner = new BannerAd((AdConfig) ads.adzConfigs.get("BANNER"), this, new PrintingAdListener("banner"));
         banner.show();
-        setContentView(banner.getAdView());
+        screen.addView(splashContainer);
+        screen.addView(banner.getAdView());
+        setContentView(screen);
         interstitial = new InterstitialController((InterAdzConfig) ads.adzConfigs.get("INTERSTITIAL"), this,
                 new PrintingAdListener("interstitial"));
         interstitial.load();
+
+        video = new VideoController(ads.adzConfigs.get("VIDEO"), this, new VideoAdListener() {
+            public void onVideoAdLoaded() {
+                System.out.println("video: loaded");
+            }
+
+            public void onVideoAdFailedToLoad(String error) {
+                System.out.println("video: failed (" + error + ")");
+            }
+
+            public void onVideoStarted() {
+                System.out.println("video: started");
+            }
+
+            public void onVideoCompleted() {
+                System.out.println("video: completed");
+            }
+
+            public void onVideoAdClosed() {
+                System.out.println("video: closed");
+            }
+
+            public void onVideoRewarded(String error) {
+                System.out.println("video: rewarded");
+            }
+        });
+        video.load();
+
+        nativeAds = new NativeAdController((NativeConfig) ads.adzConfigs.get("NATIVE"), this, new NativeAdsLoadListener() {
+            public void onReceiveNativeAdFailed(String error) {
+                System.out.println("native: failed (" + error + ")");
+            }
+
+            public void onReceiveNativeAdSuccess(List<NativeAdData> list) {
+                System.out.println("native: loaded, views " + list.get(0).getContent().keySet());
+            }
+        });
+        nativeAds.requestAds(1);
     }
 }

@@ -15,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
- * activity, shows its interstitial, delivers a push message, and prints what each job
+ * activity, shows its interstitial and plays its rewarded video, delivers a push message, and prints what each job
  * gave back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,14 @@ public class RunExample {
         settle();
         game.interstitial.show();
         settle();
+        game.video.show();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
+        settle();
         for (HiAnalyticsInstance.Event event : HiAnalytics.getInstance(UserApp.curApp()).getEvents()) {
-            System.out.println("analytics event: " + event.name + " " + event.params);
+            if (!event.name.startsWith("Ad") && !event.name.startsWith("Rota") && !event.name.startsWith("Platform")) {
+                System.out.println("analytics event: " + event.name + " " + event.params);
+            }
         }
         System.out.println("analytics user id: " + HiAnalytics.getInstance(UserApp.curApp()).getUserId());
 

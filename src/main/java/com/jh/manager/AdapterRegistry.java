@@ -5,8 +5,11 @@ import com.google.gson.JsonObject;
 import com.jh.adapters.PpsBannerAdapter;
 import com.jh.adapters.PpsInterstitialAdapter;
 import com.jh.adapters.PpsInterstitialAdapter2;
+import com.jh.adapters.PpsNativeAdapter;
 import com.jh.adapters.PpsNativeBanner;
 import com.jh.adapters.PpsNativeInterstitialAdapter;
+import com.jh.adapters.PpsRewardVideoAdapter;
+import com.jh.adapters.PpsSplashAdapter;
 import com.jh.config.AdConfig;
 import com.jh.config.AdzConfig2;
 import com.jh.config.InterAdzConfig;
@@ -37,6 +40,9 @@ public class AdapterRegistry {
         adapterClass.put("banner", new ArrayList<Class<?>>(Arrays.asList(PpsBannerAdapter.class, PpsNativeBanner.class)));
         adapterClass.put("inters", new ArrayList<Class<?>>(Arrays.asList(PpsInterstitialAdapter.class,
                 PpsNativeInterstitialAdapter.class, PpsInterstitialAdapter2.class)));
+        adapterClass.put("video", new ArrayList<Class<?>>(Arrays.asList(PpsRewardVideoAdapter.class)));
+        adapterClass.put("native", new ArrayList<Class<?>>(Arrays.asList(PpsNativeAdapter.class)));
+        adapterClass.put("splash", new ArrayList<Class<?>>(Arrays.asList(PpsSplashAdapter.class)));
     }
 
     public static AdapterRegistry getInstance() {

@@ -23,6 +23,10 @@ public class NativeAdLoader {
         this.placementIds = placementIds;
     }
 
+    /** The stand-in's inventory has no videos, so this changes nothing. */
+    public void enableDirectReturnVideoAd(boolean enable) {
+    }
+
     public void setListener(NativeAdListener listener) {
         this.listener = listener;
     }

@@ -1,0 +1,152 @@
+package com.jh.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.huawei.openalliance.ad.inter.AdInventory;
+import com.jh.adapters.AbstractVideoAdapter;
+import com.jh.adapters.PpsRewardVideoAdapter;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.PlatformConfig;
+import com.jh.listener.VideoAdListener;
+import com.jh.listener.VideoAdapterListener;
+import com.jh.manager.AdapterRegistry;
+import com.weltaria.common.UserApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    private final VideoAdListener listener = new VideoAdListener() {
+        public void onVideoAdLoaded() { events.add("loaded"); }
+        public void onVideoAdFailedToLoad(String error) { events.add("failed"); }
+        public void onVideoStarted() { events.add("started"); }
+        public void onVideoCompleted() { events.add("completed"); }
+        public void onVideoAdClosed() { events.add("closed"); }
+        public void onVideoRewarded(String error) { events.add("rewarded"); }
+    };
+
+    /** Records what an adapter tells its controller. */
+    private final VideoAdapterListener adapterListener = new VideoAdapterListener() {
+        public void onVideoAdLoaded(AbstractVideoAdapter adapter) { events.add("loaded"); }
+        public void onVideoAdFailedToLoad(AbstractVideoAdapter adapter, String error) { events.add("failed"); }
+        public void onVideoStarted(AbstractVideoAdapter adapter) { }
+        public void onVideoCompleted(AbstractVideoAdapter adapter) { }
+        public void onVideoAdClosed(AbstractVideoAdapter adapter) { }
+        public void onVideoRewarded(AbstractVideoAdapter adapter, String error) { }
+    };
+
+    @Before
+    public void setUp() {
+        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AdInventory.SETTING);
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private PpsRewardVideoAdapter adapter(double maxReqFailTimes, double reqInter) {
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = 687;
+        plat.adIdVals = "100000000,video-687";
+        plat.maxReqFailTimes = maxReqFailTimes;
+        plat.reqInter = reqInter;
+        return new PpsRewardVideoAdapter(activity, AdapterRegistry.getInstance().adzConfigs.get("VIDEO"), plat, adapterListener);
+    }
+
+    /** Lets the next load past the one-load-until-closed rule, as a close would. */
+    private static void allowNextLoad() {
+        UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
+    }
+
+    @Test
+    public void videoLoadsPlaysRewardsClosesAndLoadsAgain() {
+        PlatformConfig zone = AdapterRegistry.getInstance().adzConfigs.get("VIDEO");
+        VideoController video = new VideoController(zone, activity, listener);
+        VideoController second = new VideoController(zone, activity, listener);
+        video.load();
+        idleFor(1);
+        assertEquals("[loaded]", events.toString());
+        // One load at a time: a second video is not loaded until the first is closed.
+        second.load();
+        idleFor(1);
+        assertFalse(second.isLoaded());
+
+        video.show();
+        idleFor(1);
+        assertEquals("[loaded, started, failed, failed]", events.toString());
+        idleFor(15);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
+        idleFor(1);
+        assertEquals("[loaded, started, failed, failed, completed, rewarded, closed, loaded]", events.toString());
+    }
+
+    @Test
+    public void afterMaxReqFailTimesFailuresTheAdapterStopsAsking() throws Exception {
+        BannerTest.inventory(folder, "{}");
+        PpsRewardVideoAdapter video = adapter(1, 0);
+        for (int i = 0; i < 3; i++) {
+            allowNextLoad();
+            video.handle(0);
+            idleFor(1);
+        }
+        // One more try is allowed when the count reaches the cap, none after it.
+        assertEquals("[failed, failed]", events.toString());
+    }
+
+    @Test
+    public void requestsWithinTheRequestIntervalAreRefused() throws Exception {
+        BannerTest.inventory(folder, "{}");
+        PpsRewardVideoAdapter video = adapter(0, 1);
+        video.handle(0);
+        idleFor(1);
+        allowNextLoad();
+        video.handle(0);
+        idleFor(1);
+        assertEquals("[failed]", events.toString());
+        Thread.sleep(1100);
+        allowNextLoad();
+        video.handle(0);
+        idleFor(1);
+        assertEquals("[failed, failed]", events.toString());
+    }
+
+    @Test
+    public void aResultAfterTheTimeOutIsDropped() {
+        PpsRewardVideoAdapter video = adapter(0, 0);
+        video.setReqOutTime(0);
+        video.handle(0);
+        idleFor(1);
+        assertEquals("[]", events.toString());
+        assertFalse(video.getStateSuccess());
+    }
+}
