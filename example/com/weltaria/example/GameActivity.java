@@ -26,6 +26,9 @@ import com.weltaria.common.managers.ConfigCallback;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
 import com.weltaria.common.managers.HWRemoteConfigManager;
+import com.weltaria.common.policy.ui.dialog.DialogOptions;
+import com.weltaria.common.policy.ui.dialog.PrivacyAlertDialog;
+import com.weltaria.common.policy.ui.dialog.PrivacyCheckDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +36,8 @@ import java.util.Map;
 
 /**
  * A game's first activity, as a game links the SDK: it names its player, reports its events,
- * fetches its online parameters, shows a splash and a banner, and loads an interstitial, a
- * rewarded video and a native ad.
+ * fetches its online parameters, shows the privacy dialogs, a splash and a banner, and loads an
+ * interstitial, a rewarded video and a native ad.
  */
 public class GameActivity extends Activity {
 
@@ -43,6 +46,26 @@ public class GameActivity extends Activity {
     VideoController video;
     NativeAdController nativeAds;
     SplashAdController splash;
+    PrivacyAlertDialog privacyAlert;
+    PrivacyCheckDialog privacyCheck;
+
+    /** Prints what the player does in a privacy dialog, which closes on confirm. */
+    static class PrintingDialogOptions implements DialogOptions {
+        private final String dialog;
+
+        PrintingDialogOptions(String dialog) {
+            this.dialog = dialog;
+        }
+
+        public boolean onClick(int id, int index) {
+            System.out.println(dialog + ": control " + index + " tapped, id " + id);
+            return index == 0;
+        }
+
+        public void onClose() {
+            System.out.println(dialog + ": closed");
+        }
+    }
 
     /** Prints each ad callback with the name of its ad. */
     static class PrintingAdListener implements AdListener2, InterstitialCallback, SplashCallback {
@@ -95,6 +118,16 @@ public class GameActivity extends Activity {
                 System.out.println("remote config: fetch failed");
             }
         });
+
+        privacyAlert = new PrivacyAlertDialog(this, new PrintingDialogOptions("privacy alert"),
+                new PrivacyAlertDialog.UrlClickListener() {
+                    public void onLinkClick(String url) {
+                        System.out.println("privacy alert: link " + url);
+                    }
+                }, null, null, "请阅读<a href=\"https://example.com/privacy\">隐私政策</a>", null);
+        privacyAlert.show();
+        privacyCheck = new PrivacyCheckDialog(this, new PrintingDialogOptions("privacy check"), true);
+        privacyCheck.show();
 
         AdapterRegistry ads = AdapterRegistry.getInstance();
         LinearLayout screen = new LinearLayout(this);

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
 import com.huawei.hms.push.RemoteMessage;
+import com.jh.adapters.PpsAdHelper;
+import com.jh.adapters.protocol.ProtocolActivity;
+import com.weltaria.common.R;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.hms.HWMessagingServiceListener;
 
@@ -18,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
- * activity, shows its interstitial and plays its rewarded video, delivers a push message, and prints what each job
- * gave back.
+ * activity, taps through its privacy dialogs and the protocol screen, shows its interstitial and
+ * plays its rewarded video, delivers a push message, and prints what each job gave back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
@@ -38,6 +45,19 @@ public class RunExample {
     public void run() throws InterruptedException {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
+        game.privacyAlert.findViewById(R.id.alert_confirm).performClick();
+        game.privacyCheck.findViewById(R.id.clickT).performClick();
+        game.privacyCheck.findViewById(R.id.alert_confirm).performClick();
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        ArrayList<View> agree = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(agree, "同意", View.FIND_VIEWS_WITH_TEXT);
+        for (View button : agree) {
+            if (button instanceof Button) {
+                button.performClick();
+            }
+        }
+        System.out.println("protocol: agreed " + PpsAdHelper.getInstance().getIsAgreeProtocol()
+                + ", screen finished " + protocol.isFinishing());
         game.interstitial.show();
         settle();
         game.video.show();

@@ -56,6 +56,7 @@ public class UserApp extends Application {
         AdapterRegistry.getInstance().setAdzConfig(
                 new Gson().fromJson(DAUConfigFileManger.getInstance().getConfigContant(this), AdzConfig.class));
         PpsAdHelper.getInstance().initApp(this);
+        PpsAdHelper.getInstance().isInit(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
