@@ -21,7 +21,11 @@ import com.jh.listener.NativeAdsLoadListener;
 import com.jh.listener.SplashCallback;
 import com.jh.listener.VideoAdListener;
 import com.jh.manager.AdapterRegistry;
+import com.weltaria.ad.PayManager;
+import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.login.LoginDelegate;
+import com.weltaria.common.login.UserInfo;
 import com.weltaria.common.managers.ConfigCallback;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
@@ -36,8 +40,8 @@ import java.util.Map;
 
 /**
  * A game's first activity, as a game links the SDK: it names its player, reports its events,
- * fetches its online parameters, shows the privacy dialogs, a splash and a banner, and loads an
- * interstitial, a rewarded video and a native ad.
+ * fetches its online parameters, shows the privacy dialogs, a splash and a banner, loads an
+ * interstitial, a rewarded video and a native ad, and signs the player in to pay.
  */
 public class GameActivity extends Activity {
 
@@ -181,5 +185,32 @@ public class GameActivity extends Activity {
             }
         });
         nativeAds.requestAds(1);
+
+        PayManager pay = PayManager.getInstance();
+        pay.setPayCallback(new PayManagerTemplate.PayCallback() {
+            public void onPaySuccess(String orderNo, String platOrderNo) {
+                System.out.println("pay: order " + orderNo + " paid (" + platOrderNo + ")");
+            }
+
+            public void onPayFailed(String orderNo, String msg) {
+                System.out.println("pay: order " + orderNo + " failed (" + msg + ")");
+            }
+        });
+        pay.init(this);
+        pay.thirdUserLogin(new LoginDelegate() {
+            public void onLoginSuccess(UserInfo user) {
+                System.out.println("login: " + user.userId + " " + user.nickName);
+            }
+
+            public void onLoginFailed(int errCode, String errMsg) {
+                System.out.println("login: failed " + errCode);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

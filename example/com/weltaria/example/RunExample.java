@@ -2,6 +2,7 @@ package com.weltaria.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,9 +10,12 @@ import android.widget.Button;
 
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
+import com.huawei.hms.iap.Iap;
 import com.huawei.hms.push.RemoteMessage;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.jh.adapters.PpsAdHelper;
 import com.jh.adapters.protocol.ProtocolActivity;
+import com.weltaria.ad.PayManager;
 import com.weltaria.common.R;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.hms.HWMessagingServiceListener;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,8 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
- * activity, taps through its privacy dialogs and the protocol screen, shows its interstitial and
- * plays its rewarded video, delivers a push message, and prints what each job gave back.
+ * activity, taps through its privacy dialogs and the protocol screen, signs in and tries a purchase,
+ * shows its interstitial and plays its rewarded video, delivers a push message, and prints what each job gave back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
@@ -42,7 +47,7 @@ public class RunExample {
     }
 
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
         game.privacyAlert.findViewById(R.id.alert_confirm).performClick();
@@ -58,6 +63,19 @@ public class RunExample {
         }
         System.out.println("protocol: agreed " + PpsAdHelper.getInstance().getIsAgreeProtocol()
                 + ", screen finished " + protocol.isFinishing());
+        // The player signs in on the sign-in screen, then tries a purchase that the store leaves
+        // unpaid.
+        ShadowActivity screen = shadowOf(game);
+        Intent signIn = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(HuaweiIdAuthManager.EXTRA_PLAYER_ID, "p1").putExtra(HuaweiIdAuthManager.EXTRA_DISPLAY_NAME, "Ada"));
+        settle();
+        PayManager.getInstance().buyProduct("weltaria.coins.60", "order-1");
+        settle();
+        Intent cashier = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(cashier, Activity.RESULT_OK, Iap.checkout(cashier));
+        settle();
+
         game.interstitial.show();
         settle();
         game.video.show();

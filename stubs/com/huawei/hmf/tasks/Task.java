@@ -1,6 +1,7 @@
 /*
  * Stand-in for Huawei's HMF tasks (com.huawei.hmf.tasks): a result that arrives once, with a
- * value or an exception; listeners added before or after that are each called once.
+ * value or an exception; listeners added before or after that are each called once, on the main
+ * thread unless an executor is given.
  */
 package com.huawei.hmf.tasks;
 
@@ -16,7 +17,7 @@ public class Task<TResult> {
     private Exception exception;
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.immediate(), listener);
+        return addOnSuccessListener(TaskExecutors.uiThread(), listener);
     }
 
     public Task<TResult> addOnSuccessListener(final Executor executor, final OnSuccessListener<TResult> listener) {
@@ -36,7 +37,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.immediate(), listener);
+        return addOnFailureListener(TaskExecutors.uiThread(), listener);
     }
 
     public Task<TResult> addOnFailureListener(final Executor executor, final OnFailureListener listener) {

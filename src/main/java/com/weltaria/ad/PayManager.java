@@ -292,7 +292,7 @@ public class PayManager extends PayManagerTemplate {
                             payHelper.createPurchaseIntentWithPrice((Activity) mContext, id, name, prince, mOrderNum);
                             // 创建并插入一条新的支付记录
                             PayRecord record = new PayRecord();
-                            record.orderNum=orderNum;//dbt的订单号
+                            record.orderNo=orderNum;//dbt的订单号
                             record.platOrderNo="";// 服务商的订单号
                             record.productId=productID;//商品的id
                             record.productName=name;//商品的名字

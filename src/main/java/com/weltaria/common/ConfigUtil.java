@@ -1,7 +1,7 @@
 package com.weltaria.common;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
  * The game's switches, read from the meta-data of the application in its manifest.
@@ -9,12 +9,21 @@ import android.content.pm.PackageManager;
 public class ConfigUtil {
 
     public static boolean getConfigBool(String key, boolean defValue) {
+        Bundle metaData = metaData();
+        return metaData == null ? defValue : metaData.getBoolean(key, defValue);
+    }
+
+    public static String getConfigString(String key, String defValue) {
+        Bundle metaData = metaData();
+        return metaData == null ? defValue : metaData.getString(key, defValue);
+    }
+
+    private static Bundle metaData() {
         UserApp app = UserApp.curApp();
         try {
-            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? defValue : info.metaData.getBoolean(key, defValue);
+            return app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            return defValue;
+            return null;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -58,7 +59,7 @@ public class AGConnectConfig {
             return source.getTask();
         }
         ConfigFetcher.getConfigFromRemote(new HashMap<String, Object>(), last == null ? null : last.getTag())
-                .addOnSuccessListener(new OnSuccessListener<ConfigContainer>() {
+                .addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<ConfigContainer>() {
                     @Override
                     public void onSuccess(ConfigContainer container) {
                         SharedPrefUtil.getInstance().put(PREFS, KEY_LAST_FETCHED, String.class,
@@ -68,7 +69,7 @@ public class AGConnectConfig {
                         source.setResult(new ConfigValues(container.getValues()));
                     }
                 })
-                .addOnFailureListener(new OnFailureListener() {
+                .addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         source.setException(e);

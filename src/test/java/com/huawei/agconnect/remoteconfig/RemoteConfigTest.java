@@ -3,6 +3,9 @@ package com.huawei.agconnect.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.huawei.agconnect.common.api.Backend;
 import com.huawei.agconnect.remoteconfig.internal.throttle.FetchThrottle;
@@ -66,6 +69,10 @@ public class RemoteConfigTest {
         remoteConfig.setFetchTime(43200);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void serverAnswers(String remoteConfigAnswer) throws Exception {
         Files.write(server.toPath(), ("{\"RemoteConfigRequest\": " + remoteConfigAnswer + "}").getBytes(StandardCharsets.UTF_8));
     }
@@ -79,18 +86,21 @@ public class RemoteConfigTest {
     public void fetchedValuesBecomeTheOnlineParameters() throws Exception {
         serverAnswers(params("1"));
         remoteConfig.fetchConfigApplyImmediately(callback);
+        idle();
         assertEquals(1, successes);
         assertEquals("1", BaseActivityHelper.getOnlineConfigParams(UserApp.curApp(), "request_inters"));
 
         // Within the fetch interval the last fetched values come back without asking the server.
         serverAnswers(params("2"));
         remoteConfig.fetchConfig(callback);
+        idle();
         remoteConfig.applyLastConfig();
         assertEquals("1", remoteConfig.getValueAsStringConfigForKey("request_inters"));
 
         // Past it they are fetched, and fetchConfig keeps them until applyLastConfig.
         remoteConfig.setFetchTime(0);
         remoteConfig.fetchConfig(callback);
+        idle();
         assertEquals(3, successes);
         assertEquals("1", remoteConfig.getValueAsStringConfigForKey("request_inters"));
         remoteConfig.applyLastConfig();
@@ -129,10 +139,12 @@ public class RemoteConfigTest {
         remoteConfig.setFetchTime(0);
         for (int i = 0; i < 20; i++) {
             remoteConfig.fetchConfig(callback);
+            idle();
         }
         assertEquals(20, successes);
         serverAnswers("{\"error\": 500}");
         remoteConfig.fetchConfig(callback);
+        idle();
         assertEquals(1, failures);
         assertTrue(FetchThrottle.getInstance().getRemainingWaitMillis() > 59 * 60 * 1000L);
     }
@@ -142,23 +154,29 @@ public class RemoteConfigTest {
         remoteConfig.setFetchTime(0);
         serverAnswers("{\"ret\": {\"code\": 203, \"msg\": \"bad app\"}}");
         remoteConfig.fetchConfig(callback);
+        idle();
         serverAnswers("{\"error\": 404}");
         remoteConfig.fetchConfig(callback);
+        idle();
         remoteConfig.fetchConfig(callback);
+        idle();
         assertEquals(3, failures);
         assertEquals(0, FetchThrottle.getInstance().getRemainingWaitMillis());
 
         serverAnswers("{\"error\": 503}");
         remoteConfig.fetchConfig(callback);
+        idle();
         assertEquals(0, FetchThrottle.getInstance().getRemainingWaitMillis());
         serverAnswers("{\"error\": 429}");
         remoteConfig.fetchConfig(callback);
+        idle();
         long wait = FetchThrottle.getInstance().getRemainingWaitMillis();
         assertTrue(wait > 110 * 1000L && wait <= 120 * 1000L);
 
         // While throttled the server is not asked: its good answer is not seen.
         serverAnswers(params("1"));
         remoteConfig.fetchConfig(callback);
+        idle();
         assertEquals(6, failures);
         assertEquals(0, successes);
     }

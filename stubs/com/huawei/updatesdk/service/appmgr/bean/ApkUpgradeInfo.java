@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Huawei's update SDK: a newer version in the store.
+ */
+package com.huawei.updatesdk.service.appmgr.bean;
+
+import java.io.Serializable;
+
+public class ApkUpgradeInfo implements Serializable {
+}
