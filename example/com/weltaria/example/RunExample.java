@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
+import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
@@ -24,24 +25,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
- * activity, taps through its privacy dialogs and the protocol screen, signs in and tries a purchase,
+ * activity, taps its in-app message and its privacy dialogs and the protocol screen, signs in and tries a purchase,
  * shows its interstitial and plays its rewarded video, delivers a push message, and prints what each job gave back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
 
-    /** Runs the main looper for about a second, while the ads' images download. */
+    /** Runs the main looper, frames included, for about a second, while the images download. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -50,6 +53,16 @@ public class RunExample {
     public void run() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
+        // The in-app message over the game: the player taps its button.
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Activity.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (window instanceof HAMFrameLayout) {
+                window.findViewById(R.id.message_button_major).performClick();
+            }
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-HWIAMManager")) {
+            System.out.println("in-app message: " + item.msg);
+        }
         game.privacyAlert.findViewById(R.id.alert_confirm).performClick();
         game.privacyCheck.findViewById(R.id.clickT).performClick();
         game.privacyCheck.findViewById(R.id.alert_confirm).performClick();

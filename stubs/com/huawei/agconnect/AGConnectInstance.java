@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppGallery Connect core's AGConnectInstance: holds the app's context and its
- * services. initialize registers the core's credentials provider and the services of each
- * registrar named in the manifest's application meta-data, then initializes the registrars.
+ * services. initialize registers the stand-in's own services (credentials, app messaging) and the
+ * services of each registrar named in the manifest's application meta-data, then initializes the
+ * registrars.
  */
 package com.huawei.agconnect;
 
@@ -10,6 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.huawei.agconnect.annotation.Singleton;
+import com.huawei.agconnect.appmessaging.AGConnectAppMessaging;
+import com.huawei.agconnect.appmessaging.internal.AppMessagingImpl;
 import com.huawei.agconnect.core.Service;
 import com.huawei.agconnect.core.ServiceRegistrar;
 import com.huawei.agconnect.core.service.auth.CredentialsProvider;
@@ -35,6 +38,7 @@ public class AGConnectInstance {
     public static synchronized void initialize(Context context) {
         AGConnectInstance agc = new AGConnectInstance(context.getApplicationContext());
         agc.implementations.put(CredentialsProvider.class, CredentialsProvider.class);
+        agc.implementations.put(AGConnectAppMessaging.class, AppMessagingImpl.class);
         List<ServiceRegistrar> registrars = new ArrayList<>();
         try {
             ApplicationInfo info = context.getPackageManager()

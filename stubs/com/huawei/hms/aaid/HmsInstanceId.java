@@ -6,6 +6,10 @@ package com.huawei.hms.aaid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hms.aaid.entity.AAIDResult;
+
 import java.util.UUID;
 
 public class HmsInstanceId {
@@ -28,5 +32,10 @@ public class HmsInstanceId {
             prefs.edit().putString("id", id).apply();
         }
         return id;
+    }
+
+    /** The app instance's id, as the AAID. */
+    public Task<AAIDResult> getAAID() {
+        return TaskCompletionSource.fromResult(new AAIDResult(getId()));
     }
 }

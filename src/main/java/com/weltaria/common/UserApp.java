@@ -18,6 +18,7 @@ import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWAnalyticManager;
 import com.weltaria.common.managers.HWCMManager;
+import com.weltaria.common.managers.HWIAMManager;
 import com.weltaria.common.managers.HWRemoteConfigManager;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 
@@ -25,9 +26,9 @@ import gson.config.bean.local.AdzConfig;
 
 /**
  * The SDK's application and start: counts the launch, starts the managers and AppGallery
- * Connect, applies the remote config last fetched and fetches it anew, loads the ad config and
- * starts the ads, and follows the activities for the top activity, the online time and the push
- * intents of notifications.
+ * Connect, applies the remote config last fetched and fetches it anew, starts the in-app
+ * messages, loads the ad config and starts the ads, and follows the activities for the top
+ * activity, the online time and the push intents of notifications.
  */
 public class UserApp extends Application {
 
@@ -53,6 +54,10 @@ public class UserApp extends Application {
         remoteConfig.setDefaultValueFromXML(R.xml.remote_config_defaults);
         remoteConfig.applyLastConfig();
         remoteConfig.fetchConfig(null);
+        HWIAMManager inAppMessages = DBTClient.getManager(HWIAMManager.class);
+        inAppMessages.initSDK();
+        inAppMessages.setFetchNMessageEnable(true);
+        inAppMessages.setDisplayEnable(true);
         AdapterRegistry.getInstance().setAdzConfig(
                 new Gson().fromJson(DAUConfigFileManger.getInstance().getConfigContant(this), AdzConfig.class));
         PpsAdHelper.getInstance().initApp(this);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AppGallery Connect App Messaging: where card and picture messages show.
+ */
+package com.huawei.agconnect.appmessaging;
+
+public enum Location {
+    BOTTOM, CENTER
+}
