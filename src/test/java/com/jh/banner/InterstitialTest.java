@@ -1,72 +1,35 @@
 package com.jh.banner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 
-import com.huawei.openalliance.ad.inter.AdInventory;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.InterAdzConfig;
-import com.jh.listener.InterstitialCallback;
 import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.HWRemoteConfigManager;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
-
-    private final InterstitialCallback callback = new InterstitialCallback() {
-        public void onReceiveAdSuccess() { events.add("received"); }
-        public void onReceiveAdFailed(String error) { events.add("failed"); }
-        public void onShowAd() { events.add("shown"); }
-        public void onClickAd() { events.add("clicked"); }
-        public void onCloseAd() { events.add("closed"); }
-    };
-
-    @Before
-    public void setUp() {
-        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class InterstitialTest extends AdTestBase {
 
     @After
     public void tearDown() {
-        System.clearProperty(AdInventory.SETTING);
         cacheMode("0");
     }
 
     private static void cacheMode(String requestInters) {
         DBTClient.getManager(HWRemoteConfigManager.class)
                 .setDefaultMapValue(Collections.<String, Object>singletonMap("request_inters", requestInters));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapDialog(String tag) {
@@ -95,7 +58,7 @@ public class InterstitialTest {
     @Test
     public void interstitialLoadsShowsReportsAndLoadsAgain() {
         InterstitialController inters = new InterstitialController(
-                (InterAdzConfig) AdapterRegistry.getInstance().adzConfigs.get("INTERSTITIAL"), activity, callback);
+                (InterAdzConfig) AdapterRegistry.getInstance().adzConfigs.get("INTERSTITIAL"), activity, recorder);
         inters.load();
         idle();
         // Without cache mode PpsInterstitialAdapter is ready at once and loads when shown.
@@ -113,8 +76,8 @@ public class InterstitialTest {
     @Test
     public void aGroupWithoutFillGivesWayToTheNext() throws Exception {
         cacheMode("1");
-        BannerTest.inventory(folder, "{\"inters-710\": [{\"title\": \"t\"}]}");
-        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, callback);
+        inventory("{\"inters-710\": [{\"title\": \"t\"}]}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, recorder);
         inters.load();
         idle();
         assertEquals("[received]", events.toString());
@@ -127,19 +90,19 @@ public class InterstitialTest {
     public void aGroupThatDoesNotAnswerTimesOutAfterItsSkipTime() throws Exception {
         cacheMode("1");
         // An ad without an image never finishes loading in PpsNativeInterstitialAdapter.
-        BannerTest.inventory(folder, "{\"inters-688\": [{\"title\": \"t\"}], \"inters-710\": [{\"title\": \"t\"}]}");
-        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, callback);
+        inventory("{\"inters-688\": [{\"title\": \"t\"}], \"inters-710\": [{\"title\": \"t\"}]}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, recorder);
         inters.load();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        idleFor(Duration.ofSeconds(29));
         assertEquals("[]", events.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(Duration.ofSeconds(2));
         assertEquals("[received]", events.toString());
     }
 
     @Test
     public void showsGoToTheLowestGroupAndThenToThePlatformShownLeastForItsShare() {
         cacheMode("1");
-        InterstitialController inters = new InterstitialController(zone(new int[][] {{687, 1, 5}, {710, 1, 3}, {688, 2, 5}}), activity, callback);
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{687, 1, 5}, {710, 1, 3}, {688, 2, 5}}), activity, recorder);
         inters.load();
         idle();
         inters.show();

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import com.huawei.openalliance.ad.inter.AdInventory;
 import com.huawei.openalliance.ad.views.PPSNativeView;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.jh.adapters.NativeAdData;
@@ -20,16 +16,10 @@ import com.jh.adapters.PpsSplashAdapter;
 import com.jh.config.NativeConfig;
 import com.jh.config.SplashConfig;
 import com.jh.listener.NativeAdsLoadListener;
-import com.jh.listener.SplashCallback;
 import com.jh.manager.AdapterRegistry;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -37,42 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeAndSplashTest {
+public class NativeAndSplashTest extends AdTestBase {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private final List<String> events = new ArrayList<>();
     private final List<NativeAdData> nativeAds = new ArrayList<>();
-    private Activity activity;
 
     private final NativeAdsLoadListener nativeListener = new NativeAdsLoadListener() {
         public void onReceiveNativeAdFailed(String error) { events.add("failed"); }
         public void onReceiveNativeAdSuccess(List<NativeAdData> ads) { nativeAds.addAll(ads); events.add("received"); }
     };
 
-    private final SplashCallback splashCallback = new SplashCallback() {
-        public void onReceiveAdSuccess() { events.add("received"); }
-        public void onReceiveAdFailed(String error) { events.add("failed"); }
-        public void onShowAd() { events.add("shown"); }
-        public void onClickAd() { events.add("clicked"); }
-        public void onCloseAd() { events.add("closed"); }
-    };
-
-    @Before
-    public void setUp() {
-        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(AdInventory.SETTING);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private NativeAdController nativeController() {
         return new NativeAdController((NativeConfig) AdapterRegistry.getInstance().adzConfigs.get("NATIVE"), activity, nativeListener);
@@ -85,7 +48,7 @@ public class NativeAndSplashTest {
         shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
         nativeController().requestAds(1);
-        BannerTest.awaitEvent(events, "received");
+        awaitEvent("received");
         NativeAdData ad = nativeAds.get(0);
         PPSNativeView parent = (PPSNativeView) ad.getContent().get("parent_view");
         assertTrue(ad.getContent().get("media_view") instanceof FrameLayout);
@@ -100,7 +63,7 @@ public class NativeAndSplashTest {
 
     @Test
     public void aNativePlacementWithoutFillFails() throws Exception {
-        BannerTest.inventory(folder, "{\"native-other\": [{\"title\": \"t\", \"image\": \"creatives/banner.png\"}]}");
+        inventory("{\"native-other\": [{\"title\": \"t\", \"image\": \"creatives/banner.png\"}]}");
         nativeController().requestAds(1);
         idle();
         assertEquals("[failed]", events.toString());
@@ -108,7 +71,7 @@ public class NativeAndSplashTest {
 
     private SplashAdController splash(FrameLayout container) {
         return new SplashAdController(container, (SplashConfig) AdapterRegistry.getInstance().adzConfigs.get("SPLASH"),
-                activity, splashCallback);
+                activity, recorder);
     }
 
     @Test
@@ -119,7 +82,7 @@ public class NativeAndSplashTest {
         idle();
         assertEquals("[received, shown]", events.toString());
         assertTrue(container.getChildAt(0) instanceof PPSSplashView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(Duration.ofSeconds(5));
         assertEquals("[received, shown, closed]", events.toString());
         // Coming back to the game after a shown splash counts as its click.
         splash.resume();

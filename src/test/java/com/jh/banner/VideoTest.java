@@ -2,12 +2,7 @@ package com.jh.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-
-import com.huawei.openalliance.ad.inter.AdInventory;
 import com.jh.adapters.AbstractVideoAdapter;
 import com.jh.adapters.PpsRewardVideoAdapter;
 import com.jh.config.AdPlatConfig;
@@ -17,28 +12,15 @@ import com.jh.listener.VideoAdapterListener;
 import com.jh.manager.AdapterRegistry;
 import com.weltaria.common.UserApp;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
+public class VideoTest extends AdTestBase {
 
     private final VideoAdListener listener = new VideoAdListener() {
         public void onVideoAdLoaded() { events.add("loaded"); }
@@ -59,19 +41,8 @@ public class VideoTest {
         public void onVideoRewarded(AbstractVideoAdapter adapter, String error) { }
     };
 
-    @Before
-    public void setUp() {
-        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(AdInventory.SETTING);
-    }
-
     private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idleFor(Duration.ofSeconds(seconds));
     }
 
     private PpsRewardVideoAdapter adapter(double maxReqFailTimes, double reqInter) {
@@ -112,7 +83,7 @@ public class VideoTest {
 
     @Test
     public void afterMaxReqFailTimesFailuresTheAdapterStopsAsking() throws Exception {
-        BannerTest.inventory(folder, "{}");
+        inventory("{}");
         PpsRewardVideoAdapter video = adapter(1, 0);
         for (int i = 0; i < 3; i++) {
             allowNextLoad();
@@ -125,7 +96,7 @@ public class VideoTest {
 
     @Test
     public void requestsWithinTheRequestIntervalAreRefused() throws Exception {
-        BannerTest.inventory(folder, "{}");
+        inventory("{}");
         PpsRewardVideoAdapter video = adapter(0, 1);
         video.handle(0);
         idleFor(1);
