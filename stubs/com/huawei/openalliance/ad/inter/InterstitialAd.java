@@ -1,18 +1,14 @@
 /*
  * Part of the stand-in for Huawei's PPS ads SDK: an interstitial of one placement. It loads from
- * the inventory and shows as a dialog over the activity: tapping the ad (tagged "ad") is a click
- * that leaves the app, the close button (tagged "close") closes it.
+ * the inventory and shows on an AdScreen: tapping the ad (tagged "ad") is a click that leaves the
+ * app, the screen's close button closes it.
  */
 package com.huawei.openalliance.ad.inter;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.openalliance.ad.inter.data.INativeAd;
@@ -62,9 +58,6 @@ public class InterstitialAd {
         if (ad == null) {
             return;
         }
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(context);
         title.setText(ad.getTitle());
         title.setTag("ad");
@@ -75,26 +68,13 @@ public class InterstitialAd {
                 listener.onAdLeave();
             }
         });
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setTag("close");
-        close.setOnClickListener(new View.OnClickListener() {
+        ad = null;
+        AdScreen.show(context, title, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        content.addView(title);
-        content.addView(close);
-        dialog.setContentView(content);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 listener.onAdClosed();
             }
         });
-        ad = null;
-        dialog.show();
         listener.onAdOpened();
         listener.onAdImpression();
     }

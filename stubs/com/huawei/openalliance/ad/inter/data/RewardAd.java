@@ -1,17 +1,14 @@
 /*
- * Part of the stand-in for Huawei's PPS ads SDK: a rewarded video that plays in a dialog. It
- * completes and rewards after its length, 15 seconds; the close button (tagged "close") closes it.
+ * Part of the stand-in for Huawei's PPS ads SDK: a rewarded video that plays on an AdScreen. It
+ * completes and rewards after its length, 15 seconds; the screen's close button closes it.
  */
 package com.huawei.openalliance.ad.inter.data;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
 
+import com.huawei.openalliance.ad.inter.AdScreen;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 
 public class RewardAd implements IRewardAd {
@@ -43,25 +40,13 @@ public class RewardAd implements IRewardAd {
                 listener.onRewarded();
             }
         };
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setTag("close");
-        close.setOnClickListener(new View.OnClickListener() {
+        AdScreen.show(context, null, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(close);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 handler.removeCallbacks(completed);
                 listener.onAdClosed();
             }
         });
-        dialog.show();
         listener.onAdShown();
         handler.postDelayed(completed, LENGTH_MILLIS);
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.huawei.agconnect.appmessaging.display.ClickTarget;
 import com.huawei.agconnect.appmessaging.display.DisplayParams;
@@ -69,7 +70,7 @@ public abstract class MessageView {
     }
 
     /** Sets a text view's text, hiding it where there is none. */
-    protected static void setText(android.widget.TextView textView, String text) {
+    protected static void setText(TextView textView, String text) {
         textView.setText(text);
         textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
