@@ -33,6 +33,11 @@ public abstract class AdapterBase {
     private RequestListener reqAdListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    /** What an adapter tells its controller. */
+    protected enum AdEvent {
+        RECEIVED, FAILED, SHOWN, CLICKED, CLOSED
+    }
+
     /** The controller's side of one request, which moves on to the next platform. */
     public interface RequestListener {
         void onRequestSuccess(AdapterBase adapter);
@@ -53,6 +58,10 @@ public abstract class AdapterBase {
     };
 
     public abstract boolean startRequestAd();
+
+    /** Tells the controller, through this kind of adapter's listener; error goes with FAILED. */
+    protected void tell(AdEvent event, String error) {
+    }
 
     public abstract void onFinishClearCache();
 
@@ -81,6 +90,10 @@ public abstract class AdapterBase {
 
     /** The show was not confirmed in time: the fill counts as spent. */
     public void onShowDelay() {
+        resetState();
+    }
+
+    private void resetState() {
         state = STATE_NONE;
     }
 
@@ -125,10 +138,6 @@ public abstract class AdapterBase {
 
     public boolean getStateSuccess() {
         return state == STATE_SUCCESS;
-    }
-
-    protected void resetState() {
-        state = STATE_NONE;
     }
 
     /**
@@ -177,6 +186,7 @@ public abstract class AdapterBase {
         if (reqAdListener != null) {
             reqAdListener.onRequestSuccess(this);
         }
+        tell(AdEvent.RECEIVED, null);
     }
 
     public void notifyRequestAdFail(String error) {
@@ -186,15 +196,24 @@ public abstract class AdapterBase {
         if (reqAdListener != null) {
             reqAdListener.onRequestFail(this, error);
         }
+        tell(AdEvent.FAILED, error);
     }
 
     public void notifyShowAd() {
         reportShowAd();
         RequestCountManager.getInstance().setNumCount(adzType + "_" + adPlatConfig.platId + "_2");
+        tell(AdEvent.SHOWN, null);
     }
 
     public void notifyClickAd() {
         reportClickAd();
+        tell(AdEvent.CLICKED, null);
+    }
+
+    /** A closed ad is spent, so the next round requests this platform again. */
+    public void notifyCloseAd() {
+        resetState();
+        tell(AdEvent.CLOSED, null);
     }
 
     /** Requests and fills are counted only where the platform has daily limits. */

@@ -39,6 +39,7 @@ public abstract class NativeAdapter extends AdapterBase {
         return super.handle(param);
     }
 
+    /** The ads loaded: they go to the controller with the success. */
     public void notifyRequestAdSuccess(List<NativeAdData> nativeAds) {
         super.notifyRequestAdSuccess();
         if (listener != null) {
@@ -47,26 +48,22 @@ public abstract class NativeAdapter extends AdapterBase {
     }
 
     @Override
-    public void notifyRequestAdFail(String error) {
-        super.notifyRequestAdFail(error);
-        if (listener != null) {
-            listener.onReceiveNativeAdFailed(this, error);
+    protected void tell(AdEvent event, String error) {
+        if (listener == null) {
+            return;
         }
-    }
-
-    @Override
-    public void notifyShowAd() {
-        super.notifyShowAd();
-        if (listener != null) {
-            listener.onShowNativeAd(this);
-        }
-    }
-
-    @Override
-    public void notifyClickAd() {
-        super.notifyClickAd();
-        if (listener != null) {
-            listener.onClickNativeAd(this);
+        switch (event) {
+            case FAILED:
+                listener.onReceiveNativeAdFailed(this, error);
+                break;
+            case SHOWN:
+                listener.onShowNativeAd(this);
+                break;
+            case CLICKED:
+                listener.onClickNativeAd(this);
+                break;
+            default:
+                break;
         }
     }
 }

@@ -26,40 +26,26 @@ public abstract class SplashAdapter extends AdapterBase {
     }
 
     @Override
-    public void notifyRequestAdSuccess() {
-        super.notifyRequestAdSuccess();
-        if (listener != null) {
-            listener.onReceiveAdSuccess(this);
+    protected void tell(AdEvent event, String error) {
+        if (listener == null) {
+            return;
         }
-    }
-
-    @Override
-    public void notifyRequestAdFail(String error) {
-        super.notifyRequestAdFail(error);
-        if (listener != null) {
-            listener.onReceiveAdFailed(this, error);
-        }
-    }
-
-    @Override
-    public void notifyShowAd() {
-        super.notifyShowAd();
-        if (listener != null) {
-            listener.onShowAd(this);
-        }
-    }
-
-    @Override
-    public void notifyClickAd() {
-        super.notifyClickAd();
-        if (listener != null) {
-            listener.onClickAd(this);
-        }
-    }
-
-    public void notifyCloseAd() {
-        if (listener != null) {
-            listener.onCloseAd(this);
+        switch (event) {
+            case RECEIVED:
+                listener.onReceiveAdSuccess(this);
+                break;
+            case FAILED:
+                listener.onReceiveAdFailed(this, error);
+                break;
+            case SHOWN:
+                listener.onShowAd(this);
+                break;
+            case CLICKED:
+                listener.onClickAd(this);
+                break;
+            case CLOSED:
+                listener.onCloseAd(this);
+                break;
         }
     }
 }
