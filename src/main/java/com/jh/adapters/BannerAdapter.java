@@ -43,7 +43,9 @@ public abstract class BannerAdapter extends AdapterBase {
         showCloseBtn = false;
     }
 
+    /** Shows view in place of what the banner's view held, its close button included. */
     protected void addAdView(View view) {
+        rootView.removeAllViews();
         rootView.addView(view);
         notifyShowAd();
     }

@@ -66,6 +66,10 @@ public class PpsBannerAdapter extends BannerAdapter {
             if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 bannerContainer = new RelativeLayout(ctx);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 318), ViewGroup.LayoutParams.WRAP_CONTENT);
+                // A view that loads again by itself leaves the container it was shown in.
+                if (bannerView.getParent() != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 bannerContainer.addView(bannerView, layoutParams);
                 addAdView(bannerContainer);
             } else {

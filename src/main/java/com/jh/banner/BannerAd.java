@@ -206,8 +206,8 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 
 		LogUtil.LogDByDebug("onShowAd------this.adapter : " + this.adapter);
 		// The previously shown adapter is released before the new one is stored, so at most one
-		// adapter stays active.
-		if(this.adapter != null) {
+		// adapter stays active; an adapter that shows again by itself stays.
+		if(this.adapter != null && this.adapter != adapter) {
 			this.adapter.setReaAdListener(null);
 			this.adapter.finish();
 			this.adapter = null;

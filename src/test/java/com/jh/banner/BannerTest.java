@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -53,12 +54,17 @@ public class BannerTest extends AdTestBase {
         assertEquals("[received, shown]", events.toString());
         PPSBannerView view = (PPSBannerView) banner.getAdView().getChildAt(0);
         assertTrue(scheduledDelay(banner) > 3_590_000);
+        // The view loads again by itself after a minute and stays the banner's one ad.
+        idleFor(Duration.ofSeconds(61));
+        assertEquals("[received, shown, received, shown]", events.toString());
+        assertEquals(1, banner.getAdView().getChildCount());
+        assertEquals(view, banner.getAdView().getChildAt(0));
 
         view.findViewWithTag("close").performClick();
-        assertEquals("closed", events.get(2));
+        assertEquals("closed", events.get(4));
         banner.show();
         idle();
-        assertEquals("failed", events.get(3));
+        assertEquals("failed", events.get(5));
         assertFalse(PpsAdHelper.getInstance().canShowBanner(System.currentTimeMillis() + 29_000));
         assertTrue(PpsAdHelper.getInstance().canShowBanner(System.currentTimeMillis() + 30_001));
     }
@@ -74,12 +80,16 @@ public class BannerTest extends AdTestBase {
         banner.show();
         awaitEvent("shown");
         assertEquals("[received, shown]", events.toString());
+        banner.task.run();
+        events.clear();
+        awaitEvent("shown");
+        assertEquals(2, banner.getAdView().getChildCount());
         assertTrue(banner.getAdView().getChildAt(0) instanceof PPSNativeView);
         Button close = (Button) banner.getAdView().getChildAt(1);
 
         close.performClick();
         assertEquals(View.GONE, banner.getAdView().getVisibility());
-        assertEquals("closed", events.get(2));
+        assertEquals("closed", events.get(events.size() - 1));
     }
 
     @Test
