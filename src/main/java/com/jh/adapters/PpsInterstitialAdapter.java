@@ -182,10 +182,12 @@ public class PpsInterstitialAdapter extends BannerAdapter2 {
         @Override
         public void onAdFailed(int i) {
             log(" 请求失败 msg : " + i);
-            // A failed load also reports a close, so a pending non-cache show ends instead of
+            // Without cache a failed load also reports a close, so a pending show ends instead of
             // waiting.
             notifyRequestAdFail(i + "");
-            notifyCloseAd();
+            if (!isCacheRequest) {
+                notifyCloseAd();
+            }
         }
 
         @Override

@@ -1,8 +1,12 @@
 package com.jh.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.jh.config.AdPlatConfig;
 import com.jh.config.InterAdzConfig;
@@ -84,6 +88,20 @@ public class InterstitialTest extends AdTestBase {
         inters.show();
         idle();
         assertEquals("[received, shown, failed, failed]", events.toString());
+    }
+
+    @Test
+    public void inCacheModeAPlatformWithoutFillIsAskedOncePerRoundAndNothingCloses() throws Exception {
+        cacheMode("1");
+        inventory("{}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{687, 1, 5}}), activity, recorder);
+        inters.load();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The round ended and the game heard of no close.
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("[]", events.toString());
     }
 
     @Test
