@@ -141,8 +141,8 @@ public class PrivacyAlertDialog extends BasePolicyDialog {
     }
 
     /**
-     * Puts a ClickableSpan over the URLSpan's range with the same flags, so a tap is sent to the
-     * callback with the span's URL rather than handled by the system.
+     * Puts a ClickableSpan in place of the URLSpan, on its range with the same flags, so a tap is
+     * sent to the callback with the span's URL rather than handled by the system.
      */
     private void bindLink(SpannableStringBuilder strBuilder,
                           final URLSpan span) {
@@ -157,6 +157,7 @@ public class PrivacyAlertDialog extends BasePolicyDialog {
             }
         };
         strBuilder.setSpan(clickable, start, end, flag);
+        strBuilder.removeSpan(span);
     }
 
     private CharSequence buildContent(String raw) {

@@ -2,6 +2,7 @@ package com.weltaria.common.policy.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -67,12 +67,11 @@ public class PolicyDialogTest {
         PrivacyAlertDialog dialog = alert(links);
         TextView content = dialog.findViewById(R.id.contentT);
         Spanned text = (Spanned) content.getText();
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) {
-                span.onClick(content);
-            }
-        }
+        // LinkMovementMethod clicks the first ClickableSpan at the tapped offset.
+        int link = text.nextSpanTransition(0, text.length(), ClickableSpan.class);
+        text.getSpans(link, link, ClickableSpan.class)[0].onClick(content);
         assertEquals("[https://example.com/privacy]", links.toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
