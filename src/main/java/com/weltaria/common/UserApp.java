@@ -26,9 +26,9 @@ import gson.config.bean.local.AdzConfig;
 
 /**
  * The SDK's application and start: counts the launch, starts the managers and AppGallery
- * Connect, applies the remote config last fetched and fetches it anew, starts the in-app
- * messages, loads the ad config and starts the ads, and follows the activities for the top
- * activity, the online time and the push intents of notifications.
+ * Connect, applies the remote config last fetched and fetches it anew, loads the ad config and
+ * starts the ads, and follows the activities for the top activity, the online time and the push
+ * intents of notifications; the in-app messages start with the first activity resumed.
  */
 public class UserApp extends Application {
 
@@ -38,6 +38,7 @@ public class UserApp extends Application {
     private static UserApp app;
     private static Activity topAct;
     private static boolean allowShowInter = true;
+    private boolean inAppMessagesStarted;
 
     public static UserApp curApp() {
         return app;
@@ -54,10 +55,6 @@ public class UserApp extends Application {
         remoteConfig.setDefaultValueFromXML(R.xml.remote_config_defaults);
         remoteConfig.applyLastConfig();
         remoteConfig.fetchConfig(null);
-        HWIAMManager inAppMessages = DBTClient.getManager(HWIAMManager.class);
-        inAppMessages.initSDK();
-        inAppMessages.setFetchNMessageEnable(true);
-        inAppMessages.setDisplayEnable(true);
         AdapterRegistry.getInstance().setAdzConfig(
                 new Gson().fromJson(DAUConfigFileManger.getInstance().getConfigContant(this), AdzConfig.class));
         PpsAdHelper.getInstance().initApp(this);
@@ -78,6 +75,14 @@ public class UserApp extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 topAct = activity;
+                // The in-app messages start once, with the game's activity on top.
+                if (!inAppMessagesStarted) {
+                    inAppMessagesStarted = true;
+                    HWIAMManager inAppMessages = DBTClient.getManager(HWIAMManager.class);
+                    inAppMessages.initSDK();
+                    inAppMessages.setFetchNMessageEnable(true);
+                    inAppMessages.setDisplayEnable(true);
+                }
                 DBTOnlineTimeAgent.instance().onResume();
             }
 
