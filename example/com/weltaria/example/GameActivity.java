@@ -41,7 +41,8 @@ import java.util.Map;
 /**
  * A game's first activity, as a game links the SDK: it names its player, reports its events,
  * fetches its online parameters, shows the privacy dialogs, a splash and a banner, loads an
- * interstitial, a rewarded video and a native ad, and signs the player in to pay.
+ * interstitial and a rewarded video, loads a native ad and prints its views, and signs the player
+ * in to pay.
  */
 public class GameActivity extends Activity {
 
