@@ -65,7 +65,7 @@ public class PpsAdHelperTest {
     }
 
     @Test
-    public void initPassesThePrivacyConsentToTheSplashService() {
+    public void initPassesThePrivacyConsentOrRefusalToTheSplashService() {
         final List<Boolean> consent = new ArrayList<>();
         Intent service = new Intent("com.huawei.hms.ads.EXSPLASH_SERVICE").setPackage("com.huawei.hwid");
         shadowOf(UserApp.curApp()).setComponentNameAndServiceForBindServiceForIntent(service,
@@ -79,6 +79,12 @@ public class PpsAdHelperTest {
         helper.initApp(UserApp.curApp());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[true]", consent.toString());
+
+        // A refused privacy (no initAfterPrivac) is passed on as refused.
+        DBTClient.getManager(PrivacyManager.class).setAgreePrivacy(false);
+        helper.initApp(UserApp.curApp());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[true, false]", consent.toString());
     }
 
     @Test
