@@ -20,18 +20,21 @@ public class AppUpdateClient {
     public static final String ACTION_UPDATE = "com.huawei.hms.jos.stub.UPDATE";
 
     public void checkAppUpdate(Context context, CheckUpdateCallBack callback) {
-        String storeVersion = System.getProperty(SETTING);
+        Integer storeVersion = Integer.getInteger(SETTING);
+        if (storeVersion != null && storeVersion > installedVersion(context)) {
+            callback.onUpdateInfo(new Intent().putExtra("status", 7)
+                    .putExtra("updatesdk_update_info", new ApkUpgradeInfo(storeVersion)));
+            return;
+        }
+        callback.onUpdateInfo(new Intent().putExtra("status", 3));
+    }
+
+    private static int installedVersion(Context context) {
         try {
-            int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            if (storeVersion != null && Integer.parseInt(storeVersion) > installed) {
-                callback.onUpdateInfo(new Intent().putExtra("status", 7)
-                        .putExtra("updatesdk_update_info", new ApkUpgradeInfo(Integer.parseInt(storeVersion))));
-                return;
-            }
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        callback.onUpdateInfo(new Intent().putExtra("status", 3));
     }
 
     public void showUpdateDialog(Activity activity, ApkUpgradeInfo info, boolean forced) {
