@@ -196,7 +196,7 @@ public class AppMessagingDisplayManager {
                 mainTimer.start(new CountdownTimer.TimeoutCallback() {
                     @Override
                     public void onTimeout() {
-                        if (null != callback) {
+                        if (null != callback && !messageDisplayed) {
                             callback.onMessageDisplay(currentMessage);
                             messageDisplayed = true;
                         }

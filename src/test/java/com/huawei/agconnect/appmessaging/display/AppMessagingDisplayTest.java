@@ -141,11 +141,14 @@ public class AppMessagingDisplayTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         awaitMessage(controller.get());
         assertEquals(1, shown(controller.get()).size());
+        idleFor(5);
         controller.pause();
         assertTrue(shown(controller.get()).isEmpty());
         controller.resume();
         View picture = awaitMessage(controller.get());
         assertEquals(1, shown(controller.get()).size());
+        // Shown again, it is not reported as displayed again.
+        idleFor(5);
         // A touch outside dismisses, reported after its display.
         picture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertEquals("[display m1, dismiss m1 CLICK_OUTSIDE]", events.toString());
