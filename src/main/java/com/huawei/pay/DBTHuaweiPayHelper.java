@@ -233,6 +233,8 @@ public class DBTHuaweiPayHelper {
 			case PayStart:
 				log("payActivityChange---PayStart");
 				gameBegin(activity);
+				// The heartbeat that stop removed starts again once signed in.
+				if (!TextUtils.isEmpty(playerId) && !handler.hasMessages(2098722)) handler.sendEmptyMessage(2098722);
 				checkPlayerId(activity);
 				break;
 			case PayStop:
@@ -336,9 +338,7 @@ public class DBTHuaweiPayHelper {
 				if (mLoinCallback != null){
 					mLoinCallback.onFail(-1,"支付SDK错误");
 				}
-				// The code is read again outside the instanceof check, so a non-ApiException here
-				// throws ClassCastException after the callback was notified.
-				int errCode = ((ApiException) e).getStatusCode();
+				int errCode = e instanceof ApiException ? ((ApiException) e).getStatusCode() : DEFAULT_VALUE;
 				// Status code 13 reopens the sign-in screen after onFail has already been
 				// reported.
 				if (errCode == 13){
@@ -396,7 +396,7 @@ public class DBTHuaweiPayHelper {
 					log("getPlayerInfo failed, status: " + ((ApiException) e).getStatusCode());
 				}
 				if (mLoinCallback != null) {
-					mLoinCallback.onFail(((ApiException) e).getStatusCode(),"获取玩家信息失败");
+					mLoinCallback.onFail(e instanceof ApiException ? ((ApiException) e).getStatusCode() : DEFAULT_VALUE,"获取玩家信息失败");
 				}
 			}
 		});

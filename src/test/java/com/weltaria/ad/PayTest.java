@@ -256,5 +256,9 @@ public class PayTest {
         pay.stop();
         List<String> events = PlayersClient.getSubmittedEvents();
         assertEquals("GAMEEND p1", events.get(events.size() - 1));
+        // Started again, the game counts a new session's time with its heartbeat.
+        pay.onStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30 * 60 + 1));
+        assertEquals(30 * 60, certification.getPlaySeconds());
     }
 }
