@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.ScheduledFuture;
@@ -67,6 +68,15 @@ public class BannerTest extends AdTestBase {
         assertEquals("failed", events.get(5));
         assertFalse(PpsAdHelper.getInstance().canShowBanner(System.currentTimeMillis() + 29_000));
         assertTrue(PpsAdHelper.getInstance().canShowBanner(System.currentTimeMillis() + 30_001));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheBannerReloadsItselfInItsContainer() {
+        banner.show();
+        idleFor(Duration.ofSeconds(61));
+        assertEquals("[received, shown, received, shown]", events.toString());
+        assertEquals(1, banner.getAdView().getChildCount());
     }
 
     @Test
