@@ -60,6 +60,7 @@ public class PpsInterstitialAdapter extends BannerAdapter2 {
         log("request_inters : " + inters);
 
         // Only the exact value "1" turns on cache mode; any other value, or none, leaves it off.
+        isCacheRequest = false;
         if (TextUtils.equals("1", inters)) {
             isCacheRequest = true;
         }

@@ -114,7 +114,7 @@ public class PpsNativeAdapter extends NativeAdapter {
             }
             long time = System.currentTimeMillis() - mTime;
             // A map without an entry for mPid is a failure; an empty list under mPid instead falls
-            // into the catch below.
+            // into the catch below and fails for want of an image.
             if (null == map || map.get(mPid) == null ) {
                 log(" 请求失败，获取map为0 : ");
                 notifyRequestAdFail("");
@@ -123,8 +123,7 @@ public class PpsNativeAdapter extends NativeAdapter {
             log(" 请求成功  : " + time);
 
             String url = "";
-            // Any missing ad or image leaves url empty; then neither success nor failure is
-            // reported from this callback.
+            // Any missing ad or image leaves url empty, and the request fails.
             try {
                 nativeAd = map.get(mPid).get(0);
                 nativeAd.setAutoDownloadApp(true);
@@ -142,9 +141,9 @@ public class PpsNativeAdapter extends NativeAdapter {
                 imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
-                        // The image can arrive after the activity closed or with no ad; in that
-                        // case the view is not built.
-                        if (nativeAd == null || ctx == null || ((Activity) ctx).isFinishing()) {
+                        // The image can arrive after the time-out, after the activity closed or with
+                        // no ad; in that case the view is not built.
+                        if (isTimeOut || nativeAd == null || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
                         log(" onResponse bitmap : " + bitmap);
@@ -154,11 +153,15 @@ public class PpsNativeAdapter extends NativeAdapter {
                 }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        notifyRequestAdFail("请求图片失败");
+                        if (!isTimeOut) {
+                            notifyRequestAdFail("请求图片失败");
+                        }
                     }
                 });
 
                 singleton.addToRequestQueue(imageRequest);
+            } else {
+                notifyRequestAdFail("没有图片");
             }
         }
 

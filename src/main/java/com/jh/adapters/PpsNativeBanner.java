@@ -126,9 +126,8 @@ public class PpsNativeBanner extends BannerAdapter {
                 if(ctx==null||((Activity)ctx).isFinishing()){
                     return;
                 }
-                // Only the first ad in the list for this pid is used. A list that is present but
-                // empty would throw at get(0).
-                if (arg0 != null && arg0.get(mPid) != null) {
+                // Only the first ad in the list for this pid is used; an empty list is a failure.
+                if (arg0 != null && arg0.get(mPid) != null && !arg0.get(mPid).isEmpty()) {
                     log(" 请求成功  : " + (System.currentTimeMillis() - mTime));
                     nativeAd = arg0.get(mPid).get(0);
                     nativeAd.setAutoDownloadApp(true);

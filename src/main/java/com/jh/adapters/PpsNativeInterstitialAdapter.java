@@ -102,6 +102,7 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
         }
 
         // 增加是否使用缓存配置 在线参数
+        isCacheRequest = false;
         if (((InterAdzConfig) adzConfig).homeinters == 0) { // 判断为普通插屏 --> request_inters 在线参数
             String request_inters = BaseActivityHelper.getOnlineConfigParams(ctx, "request_inters");
             log("request_inters : " + request_inters);
@@ -165,9 +166,13 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
 
         @Override
         public void onAdsLoaded(Map<String, List<INativeAd>> map) {
-            // A map without an entry for mPid counts as a failed request. Only the first ad in the
+            // A load after the time-out is dropped, as the cache it would fill is cleared.
+            if (isTimeOut) {
+                return;
+            }
+            // A map without an ad for mPid counts as a failed request. Only the first ad in the
             // list for mPid is used.
-            if(map == null || map.get(mPid) == null){
+            if(map == null || map.get(mPid) == null || map.get(mPid).isEmpty()){
                 log(" 请求失败，获取map为0 : ");
                 notifyRequestAdFail("");
             }else{
@@ -262,6 +267,9 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             notifyRequestAdFail("请求图片失败");
+                            if (!isCacheRequest) { // 触发关闭，刷新下一条
+                                notifyCloseAd();
+                            }
                         }
                     });
 

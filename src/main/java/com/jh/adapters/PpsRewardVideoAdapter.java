@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Reward video adapter. A shared-preference flag allows only one load at a time across requests
- * until the ad is closed.
+ * until the ad is closed, or the load or the show fails.
  */
 public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
     public final static int ADPLAT_ID = 687;
@@ -38,8 +38,8 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
 
     @Override
     public boolean startRequestAd() {
-        // The flag defaults to true. It is cleared when a load starts and set back to true only in
-        // onAdClosed. A load that fails or is never shown leaves further requests blocked.
+        // The flag defaults to true. It is cleared when a load starts and set back to true when the
+        // load fails, or when the ad closes or fails to show. A loaded ad never shown keeps it.
         boolean isCanRequest = UserApp.curApp().getSharePrefParamBooleanValue(
                 "dbt_jd_video_canReuqest", true);
         LogUtil.LogDByDebug("startRequestAd get canReuqest: " + isCanRequest);
@@ -100,20 +100,21 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         public void onAdFailed(int i) {
             log(" 请求失败 msg : " + i);
             isloaded = false;
+            UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
             notifyRequestAdFail("" + i);
         }
 
         @Override
         public void onAdsLoaded(Map<String, List<IRewardAd>> map) {
-            // Results are keyed by placement id. A missing map or missing entry counts as a
+            // Results are keyed by placement id. A missing map, entry or first ad counts as a
             // failure.
-            if (map == null || map.get(mPid) == null) {
+            if (map == null || map.get(mPid) == null || map.get(mPid).isEmpty() || map.get(mPid).get(0) == null) {
                 log(" 请求失败，获取视频map为0 : ");
+                UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
                 notifyRequestAdFail("");
             } else {
                 log(" 请求成功  : " + (System.currentTimeMillis() - mTime));
-                // Only the first ad in the list is used. An empty list makes get(0) throw. A null
-                // first ad returns without notifying success or failure.
+                // Only the first ad in the list is used.
                 mIRewardAd = map.get(mPid).get(0);
                 if (mIRewardAd == null) {
                     return;
@@ -182,6 +183,7 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         @Override
         public void onAdError(int i, int i1) {
             log(" onVideoError i : " + i + "  i1 : " + i1);
+            UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
             notifyCloseVideoAd();
             isReward = false;
         }
@@ -195,7 +197,7 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         @Override
         public void onAdClosed() {
             log(" 关闭广告");
-            // Closing the ad re-enables requests. This is the only place the flag is restored.
+            // Closing the ad re-enables requests.
             UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
             notifyCloseVideoAd();
             isReward = false;

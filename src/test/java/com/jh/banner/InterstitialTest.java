@@ -104,6 +104,17 @@ public class InterstitialTest extends AdTestBase {
     }
 
     @Test
+    public void withoutCacheAnImageThatFailsAtTheShowClosesTheAd() throws Exception {
+        inventory("{\"inters-688\": [{\"title\": \"t\", \"image\": \"creatives/missing.png\"}]}");
+        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}}), activity, recorder);
+        inters.load();
+        idleFor(Duration.ofSeconds(3));
+        assertEquals("[received]", events.toString());
+        inters.show();
+        awaitEvent("closed");
+    }
+
+    @Test
     public void aGroupThatDoesNotAnswerTimesOutAfterItsSkipTime() throws Exception {
         cacheMode("1");
         // An ad without an image never finishes loading in PpsNativeInterstitialAdapter.

@@ -69,6 +69,16 @@ public class NativeAndSplashTest extends AdTestBase {
         assertEquals("[failed]", events.toString());
     }
 
+    @Test
+    public void anImageThatComesAfterTheTimeOutIsDropped() throws Exception {
+        nativeController().requestAds(1);
+        idleFor(Duration.ofSeconds(61));
+        assertEquals("[failed]", events.toString());
+        Thread.sleep(500);
+        idle();
+        assertEquals("[failed]", events.toString());
+    }
+
     private SplashAdController splash(FrameLayout container) {
         return new SplashAdController(container, (SplashConfig) AdapterRegistry.getInstance().adzConfigs.get("SPLASH"),
                 activity, recorder);

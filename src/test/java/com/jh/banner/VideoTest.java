@@ -3,6 +3,7 @@ package com.jh.banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.huawei.openalliance.ad.inter.AdInventory;
 import com.jh.adapters.AbstractVideoAdapter;
 import com.jh.adapters.PpsRewardVideoAdapter;
 import com.jh.config.AdPlatConfig;
@@ -10,7 +11,6 @@ import com.jh.config.PlatformConfig;
 import com.jh.listener.VideoAdListener;
 import com.jh.listener.VideoAdapterListener;
 import com.jh.manager.AdapterRegistry;
-import com.weltaria.common.UserApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +54,6 @@ public class VideoTest extends AdTestBase {
         return new PpsRewardVideoAdapter(activity, AdapterRegistry.getInstance().adzConfigs.get("VIDEO"), plat, adapterListener);
     }
 
-    /** Lets the next load past the one-load-until-closed rule, as a close would. */
-    private static void allowNextLoad() {
-        UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
-    }
-
     @Test
     public void videoLoadsPlaysRewardsClosesAndLoadsAgain() {
         PlatformConfig zone = AdapterRegistry.getInstance().adzConfigs.get("VIDEO");
@@ -86,7 +81,6 @@ public class VideoTest extends AdTestBase {
         inventory("{}");
         PpsRewardVideoAdapter video = adapter(1, 0);
         for (int i = 0; i < 3; i++) {
-            allowNextLoad();
             video.handle(0);
             idleFor(1);
         }
@@ -100,15 +94,15 @@ public class VideoTest extends AdTestBase {
         PpsRewardVideoAdapter video = adapter(0, 1);
         video.handle(0);
         idleFor(1);
-        allowNextLoad();
         video.handle(0);
         idleFor(1);
         assertEquals("[failed]", events.toString());
         Thread.sleep(1100);
-        allowNextLoad();
+        // After the interval the failed load does not hold the next one back.
+        System.setProperty(AdInventory.SETTING, "stubs/data/pps-inventory.json");
         video.handle(0);
         idleFor(1);
-        assertEquals("[failed, failed]", events.toString());
+        assertEquals("[failed, loaded]", events.toString());
     }
 
     @Test
