@@ -89,6 +89,7 @@ public class DAUConfigFileManger {
 			while ((line = bf.readLine()) != null){
 				countryasset.append(line);
 			}
+			bf.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -164,7 +165,7 @@ public class DAUConfigFileManger {
 		return assest;
 	}
 	private boolean hasCountry(String config){
-		return config.contains("country");
+		return config != null && config.contains("country");
 	}
 
 	public boolean existNetConfig(Context context) {
@@ -200,9 +201,8 @@ public class DAUConfigFileManger {
 		}
 
 		try {
-			// The writer opens in append mode, so a leftover temp file would be extended instead
-			// of replaced.
-			BufferedWriter out = new BufferedWriter(new FileWriter(outFile, true));
+			// The writer replaces what a leftover temp file holds.
+			BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
 			out.write(content);
 			out.newLine();
 			out.flush();

@@ -47,7 +47,13 @@ public final class ConfigFetcher {
         tokenTask.addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<Token>() {
             @Override
             public void onSuccess(Token token) {
-                RemoteConfigRequest request = buildRequest(userProperties, tag);
+                RemoteConfigRequest request;
+                try {
+                    request = buildRequest(userProperties, tag);
+                } catch (RuntimeException e) {
+                    source.setException(e);
+                    return;
+                }
                 // The token string is sent after a "Bearer " prefix in the authorization field.
                 request.setAuthorization("Bearer " + token.getTokenString());
                 throttledRemoteConfigFetch(request)
@@ -115,7 +121,7 @@ public final class ConfigFetcher {
 
     /**
      * Each property becomes a {"key", "value"} map, with the value sent as its toString form. A
-     * null value throws here, and an empty map gives an empty list.
+     * null value throws here, which fails the fetch, and an empty map gives an empty list.
      */
     private static List<Map<String, String>> getUserProperties(Map<String, Object> properties) {
         List<Map<String, String>> userProperties = new ArrayList<>();
