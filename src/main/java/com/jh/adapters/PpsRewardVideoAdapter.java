@@ -116,9 +116,6 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
                 log(" 请求成功  : " + (System.currentTimeMillis() - mTime));
                 // Only the first ad in the list is used.
                 mIRewardAd = map.get(mPid).get(0);
-                if (mIRewardAd == null) {
-                    return;
-                }
                 mIRewardAd.isValid();
                 mIRewardAd.setMute(true);
                 isloaded = true;
