@@ -206,8 +206,13 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
 
 
     private void addNativeAdView(){
-        // With no ad or no image info, this returns without reporting success or failure.
+        // With no ad or no image info the request fails, and outside cache mode the waiting show
+        // is closed, as when the image download fails.
         if (nativeAd == null || nativeAd.getImageInfos() == null || nativeAd.getImageInfos().isEmpty()) {
+            notifyRequestAdFail("没有图片");
+            if (!isCacheRequest) { // 触发关闭，刷新下一条
+                notifyCloseAd();
+            }
             return;
         }
 
@@ -228,8 +233,8 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
         log(" deString : " + deString);
         log(" imageUri : " + imageUri);
 
-        // An empty or unreadable image URL also ends here silently. The URL read above is wrapped
-        // in try so a bad first ImageInfo leaves imageUri empty instead of throwing.
+        // An empty or unreadable image URL fails the same way. The URL read above is wrapped in try
+        // so a bad first ImageInfo leaves imageUri empty instead of throwing.
         if (!TextUtils.isEmpty(imageUri)) {
             mImageRequest = new ImageRequest(imageUri,
                     new Response.Listener<Bitmap>() {
@@ -274,6 +279,11 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
                     });
 
             singleton.addToRequestQueue(mImageRequest);
+        } else {
+            notifyRequestAdFail("没有图片");
+            if (!isCacheRequest) { // 触发关闭，刷新下一条
+                notifyCloseAd();
+            }
         }
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleySingleton;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.InterAdzConfig;
 import com.jh.manager.AdapterRegistry;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -117,14 +120,23 @@ public class InterstitialTest extends AdTestBase {
     @Test
     public void aGroupThatDoesNotAnswerTimesOutAfterItsSkipTime() throws Exception {
         cacheMode("1");
-        // An ad without an image never finishes loading in PpsNativeInterstitialAdapter.
-        inventory("{\"inters-688\": [{\"title\": \"t\"}], \"inters-710\": [{\"title\": \"t\"}]}");
-        InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, recorder);
-        inters.load();
-        idleFor(Duration.ofSeconds(29));
-        assertEquals("[]", events.toString());
-        idleFor(Duration.ofSeconds(2));
-        assertEquals("[received]", events.toString());
+        // With volley stopped, the image of the 688 ad never downloads.
+        Field field = VolleySingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(VolleySingleton.getInstance(activity));
+        queue.stop();
+        try {
+            inventory("{\"inters-688\": [{\"title\": \"t\", \"image\": \"creatives/interstitial.png\"}], \"inters-710\": [{\"title\": \"t\"}]}");
+            InterstitialController inters = new InterstitialController(zone(new int[][] {{688, 1, 5}, {710, 2, 5}}), activity, recorder);
+            inters.load();
+            idleFor(Duration.ofSeconds(29));
+            assertEquals("[]", events.toString());
+            idleFor(Duration.ofSeconds(2));
+            assertEquals("[received]", events.toString());
+        } finally {
+            queue.cancelAll(request -> true);
+            queue.start();
+        }
     }
 
     @Test
