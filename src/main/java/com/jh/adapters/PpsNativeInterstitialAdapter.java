@@ -24,7 +24,6 @@ import com.android.volley.toolbox.ImageRequest;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
-import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 import com.huawei.openalliance.ad.views.AppDownloadButton;
 import com.huawei.openalliance.ad.views.PPSNativeView;
@@ -224,7 +223,7 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
         String deString = nativeAd.getDescription();
         String imageUri = "";
         try {
-            imageUri = ((ImageInfo) nativeAd.getImageInfos().get(0)).getUrl(); // 图片链接
+            imageUri = nativeAd.getImageInfos().get(0).getUrl(); // 图片链接
         }catch (Exception e){
 
         }

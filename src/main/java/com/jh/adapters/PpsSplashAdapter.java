@@ -131,7 +131,7 @@ public class PpsSplashAdapter extends SplashAdapter {
                     return;
                 }
                 //跳过时间（毫秒）
-                int skipOutTimes = new Double((adzConfig.skipOutTime * 1000d)).intValue();
+                int skipOutTimes = (int) (adzConfig.skipOutTime * 1000d);
                 HiAdSplash.getInstance(ctx).setSloganDefTime(skipOutTimes);
                 mPPSSplashView = new PPSSplashView(ctx);
 

@@ -23,7 +23,6 @@ import com.weltaria.common.ConfigUtil;
 import com.weltaria.common.utils.CommonUtil;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +45,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 		this.config = config;
 		this.context = context;
 		this.adListener = adListener;
-		adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get("banner");
+		adapters = AdapterRegistry.getInstance().getAdapterClass().get("banner");
 	}
 	
 	public void show() {
@@ -275,7 +274,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 		}
 
 		// banCloseTime is in seconds; 2.5 gives 2500 ms.
-		return new Double((((AdConfig)config).banCloseTime * 1000.0)).intValue();
+		return (int) (((AdConfig)config).banCloseTime * 1000.0);
 	}
 
 	/**

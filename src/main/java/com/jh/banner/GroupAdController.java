@@ -51,8 +51,8 @@ public class GroupAdController extends BaseAdController {
 		setRequestAdAdapter();
 	}
 	public void setDefault() {
-		reqOutTime = new Double(config.reqOutTime * 1000).intValue();
-		skipOutTime = new Double(config.skipOutTime * 1000).intValue();
+		reqOutTime = (int) (config.reqOutTime * 1000);
+		skipOutTime = (int) (config.skipOutTime * 1000);
 		log("iReqOutTime : " + reqOutTime + "  skipOutTime : " + skipOutTime);
 		// If either configured time is too short, both are replaced together. For example,
 		// skipOutTime 20s with reqOutTime 400s still becomes 60000 and 300000 ms.
@@ -60,7 +60,7 @@ public class GroupAdController extends BaseAdController {
 			skipOutTime = 60000;
 			reqOutTime = 300000;
 		}
-		reqInterTime = new Double(config.reqInterTime * 1000).intValue();
+		reqInterTime = (int) (config.reqInterTime * 1000);
 		// Floor of 5 seconds, so a zero or small config value cannot make retries spin.
 		if (reqInterTime < 5000) {
 			reqInterTime = 5000;

@@ -15,7 +15,6 @@ import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * Interstitial version of the grouped rotation. It forwards adapter events to the app's
@@ -39,7 +38,7 @@ public class InterstitialController extends GroupAdController implements BannerA
 		this.logTag = "inters";
 		// Looks up the adapter classes with the tag "inters" before the tag may change. The
 		// changed tag only affects logs.
-		this.adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get(this.logTag);
+		this.adapters = AdapterRegistry.getInstance().getAdapterClass().get(this.logTag);
 		if (contextConfig.adzCode.contains("2") || contextConfig.adzCode.contains("3")) {
 			this.logTag = "home inters";
 		}

@@ -31,7 +31,7 @@ public class NativeAdController extends BaseAdController implements NativeAdList
 		this.config = contextConfig;
 		this.context = context;
 		this.listener = listener;
-		this.adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get("native");
+		this.adapters = AdapterRegistry.getInstance().getAdapterClass().get("native");
 	}
 
 	public void requestAds(int number) {

@@ -14,7 +14,6 @@ import com.jh.listener.SplashCallback;
 import com.jh.manager.AdapterRegistry;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * Splash ad controller. Every listener call checks for null, so callbacks that arrive after
@@ -35,7 +34,7 @@ public class SplashAdController extends BaseAdController implements FullScreenAd
 		this.context = context;
 		this.container = viewGroup;
 		this.listener = listener;
-		this.adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get("splash");
+		this.adapters = AdapterRegistry.getInstance().getAdapterClass().get("splash");
 	}
 
 	public void show() {

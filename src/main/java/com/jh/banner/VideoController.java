@@ -14,7 +14,6 @@ import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 public class VideoController extends GroupAdController implements VideoAdapterListener {
 
@@ -27,7 +26,7 @@ public class VideoController extends GroupAdController implements VideoAdapterLi
         this.listener = listener;
         this.logTag = "video";
         // Adapter classes are looked up by the log tag, so "video" must be set before this line.
-        this.adapters = (List) AdapterRegistry.getInstance().getAdapterClass().get(this.logTag);
+        this.adapters = AdapterRegistry.getInstance().getAdapterClass().get(this.logTag);
         initAd();
     }
     /**

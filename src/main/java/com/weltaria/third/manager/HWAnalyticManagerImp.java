@@ -44,8 +44,7 @@ public class HWAnalyticManagerImp implements HWAnalyticManager {
     public void onEvent(Context act, String eventName, Map<String, Object> map) {
         Bundle bundle = new Bundle();
         if (null != map) {
-            for (Object o : map.keySet()) {
-                String theKey = (String) o;
+            for (String theKey : map.keySet()) {
                 Object object = map.get(theKey);
                 // Only the first leading underscore is removed, so "_k" is sent as "k" and "__k"
                 // as "_k".

@@ -70,7 +70,7 @@ public class AppMessagingDisplayManager {
      */
     public static AppMessagingDisplayManager getInstance() {
         // Returns the instance the registrar put in the service container.
-        return (AppMessagingDisplayManager) AGConnectInstance.getInstance().getService(AppMessagingDisplayManager.class);
+        return AGConnectInstance.getInstance().getService(AppMessagingDisplayManager.class);
     }
 
     /**

@@ -40,7 +40,7 @@ public final class ConfigFetcher {
             final String tag) {
         final TaskCompletionSource<ConfigContainer> source = new TaskCompletionSource<>();
 
-        final CredentialsProvider credentialsProvider = (CredentialsProvider) AGConnectInstance
+        final CredentialsProvider credentialsProvider = AGConnectInstance
                 .getInstance().getService(CredentialsProvider.class);
         // The request needs a token, so building it and fetching wait until the token arrives.
         Task<Token> tokenTask = credentialsProvider.getTokens();
