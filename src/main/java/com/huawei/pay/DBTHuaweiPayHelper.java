@@ -666,7 +666,7 @@ public class DBTHuaweiPayHelper {
                 if (status.hasResolution()) {
                     // 有，则调用startResolutionForResult方法拉起IAP的收银台页面等界面的方法。
                     try {
-                        status.startResolutionForResult(activity, REQ_CODE_GO_PAY);;
+                        status.startResolutionForResult(activity, REQ_CODE_GO_PAY);
                     } catch (Exception exp) {
 						mConsumeCallback.onFail(status.getStatusCode(), "华为/拉起支付收银台报错");
                         exp.printStackTrace();
@@ -693,7 +693,7 @@ public class DBTHuaweiPayHelper {
                             try {
                                 log("未登录status.hasResolution() == true");
 
-                                status.startResolutionForResult(activity, REQ_CODE_NOT_LOGIN);;
+                                status.startResolutionForResult(activity, REQ_CODE_NOT_LOGIN);
                             } catch (IntentSender.SendIntentException exp) {
                                 exp.printStackTrace();
 								mConsumeCallback.onFail(-1, "拉起华为帐号登录页面报错");

@@ -7,11 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -287,12 +285,6 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
     }
 
     private void initIntersView(Bitmap bitmap) {
-        DisplayMetrics dm = new DisplayMetrics();
-        float nowDensity = 0f;
-        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(dm);
-        nowDensity = dm.density;
-
         intersRootView = new RelativeLayout(ctx);
         intersRootView.setBackgroundColor(Color.argb(160, 0, 0, 0));
         // Consuming every touch on the dimmed backdrop keeps taps from reaching the activity

@@ -185,8 +185,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
    
  public int getTestPreference(Context context, String key){
 		SharedPreferences setting = context.getSharedPreferences("TEST_BANNER",Context.MODE_PRIVATE);
-		int mCount = setting.getInt(key, 0);
-		return mCount;
+		return setting.getInt(key, 0);
  }
 
 

@@ -271,8 +271,7 @@ public class GroupAdController extends BaseAdController {
 				adapter.reSetConfig(config, adPlatConfig);
 				platIdAdapters.put(adPlatConfig.platId, adapter);
 			} else {
-				AdapterParams params = new AdapterParams(adapterClass, adPlatConfig);
-				AdapterBase bAdapterBase = newDAUAdsdapter(params.adapterClass, params.platConfig);
+				AdapterBase bAdapterBase = newDAUAdsdapter(adapterClass, adPlatConfig);
 				if (bAdapterBase != null) {
 					platIdAdapters.put(adPlatConfig.platId, bAdapterBase);
 				}

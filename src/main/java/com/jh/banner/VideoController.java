@@ -116,8 +116,7 @@ public class VideoController extends GroupAdController implements VideoAdapterLi
             // Each video adapter class must declare a public constructor taking exactly these four
             // types in this order.
             Constructor<?> con = ad.getConstructor(new Class[]{Context.class,PlatformConfig.class,AdPlatConfig.class,VideoAdapterListener.class});
-            Object obj = con.newInstance(new Object[]{context,config,adPlatConfig,this});
-            return (AbstractVideoAdapter)obj;
+            return (AbstractVideoAdapter) con.newInstance(new Object[]{context,config,adPlatConfig,this});
         } catch (Exception e) {
             e.printStackTrace();
         }

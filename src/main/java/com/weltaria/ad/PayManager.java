@@ -286,10 +286,9 @@ public class PayManager extends PayManagerTemplate {
                             // must list products in the same order as ids.
                             String name = ProductCatalog.names[mPayProductIdx];
                             String prince = ProductCatalog.prices[mPayProductIdx];
-                            String id = productID;
                             // The local record is inserted only after the environment check passes
                             // and the purchase screen is launched.
-                            payHelper.createPurchaseIntentWithPrice((Activity) mContext, id, name, prince, mOrderNum);
+                            payHelper.createPurchaseIntentWithPrice((Activity) mContext, productID, name, prince, mOrderNum);
                             // 创建并插入一条新的支付记录
                             PayRecord record = new PayRecord();
                             record.orderNo=orderNum;//dbt的订单号

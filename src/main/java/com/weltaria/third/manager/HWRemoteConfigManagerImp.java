@@ -32,17 +32,15 @@ public class HWRemoteConfigManagerImp implements HWRemoteConfigManager {
                 // fetching succeeded.
 
                 AGConnectConfig.getInstance().apply(configValues);
-                ConfigCallback callbackTemp = callback;
-                if (callbackTemp != null) {
-                    callbackTemp.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                ConfigCallback callbackTemp = callback;
-                if (callbackTemp != null) {
-                    callbackTemp.onFailure();
+                if (callback != null) {
+                    callback.onFailure();
                 }
             }
         });
@@ -59,17 +57,15 @@ public class HWRemoteConfigManagerImp implements HWRemoteConfigManager {
             public void onConfigFetched(ConfigValues configValues) {
                 // fetching succeeded.
 
-                ConfigCallback callbackTemp = callback;
-                if (callbackTemp != null) {
-                    callbackTemp.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                ConfigCallback callbackTemp = callback;
-                if (callbackTemp != null) {
-                    callbackTemp.onFailure();
+                if (callback != null) {
+                    callback.onFailure();
                 }
             }
         });
