@@ -62,7 +62,7 @@ import org.json.JSONObject;
 @Keep
 public class DBTHuaweiPayHelper {
 
-	private static final int PayPouse = 0;
+	private static final int PayPause = 0;
 	private static final int PayResume = 1;
 	private static final int PayStart = 2;
 
@@ -75,7 +75,7 @@ public class DBTHuaweiPayHelper {
 	private Context mContext;
     private String mPublicKey;
     private DBTHuaweiPayCallback mConsumeCallback;
-    private DBTHuaweiPayCallback mLoinCallback;
+    private DBTHuaweiPayCallback mLoginCallback;
     private String mProductId;
     private String mProductName;
     private String mAmount;
@@ -205,7 +205,7 @@ public class DBTHuaweiPayHelper {
 	public void pause(Activity activity) {
 		if (TextUtils.isEmpty(gameActName)) return;
 		if (gameActName.equals(activity.getClass().getName())) {
-			payActivityChange(activity, PayPouse);
+			payActivityChange(activity, PayPause);
 		}
 	}
 
@@ -219,8 +219,8 @@ public class DBTHuaweiPayHelper {
 	private void payActivityChange(Activity activity, int type) {
 		log("payActivityChange---state:"+type);
 		switch (type) {
-			case PayPouse:
-				log("payActivityChange---PayPouse");
+			case PayPause:
+				log("payActivityChange---PayPause");
 				Games.getBuoyClient(activity).hideFloatWindow();
 				break;
 			case PayResume:
@@ -251,7 +251,7 @@ public class DBTHuaweiPayHelper {
     public void loginHWSDK(final Activity activity, DBTHuaweiPayCallback callback){
 
         log("loginHWSDK.");
-        mLoinCallback = callback;
+        mLoginCallback = callback;
         log("开始登陆....");
         mContext = activity;
 		//移除心跳符
@@ -312,8 +312,8 @@ public class DBTHuaweiPayHelper {
 		log("handleSignInResult");
 		if (data == null){
 			log("signIn intent is null");
-			if (mLoinCallback != null){
-				mLoinCallback.onFail(-1,"支付SDK错误");
+			if (mLoginCallback != null){
+				mLoginCallback.onFail(-1,"支付SDK错误");
 			}
 			return;
 		}
@@ -335,8 +335,8 @@ public class DBTHuaweiPayHelper {
 					int errCode = ((ApiException) e).getStatusCode();
 					log("parseAuthResultFromIntent failed, status: " + errCode);
 				}
-				if (mLoinCallback != null){
-					mLoinCallback.onFail(-1,"支付SDK错误");
+				if (mLoginCallback != null){
+					mLoginCallback.onFail(-1,"支付SDK错误");
 				}
 				int errCode = e instanceof ApiException ? ((ApiException) e).getStatusCode() : DEFAULT_VALUE;
 				// Status code 13 reopens the sign-in screen after onFail has already been
@@ -371,11 +371,11 @@ public class DBTHuaweiPayHelper {
 						+ "\n" + "timestamp:" + player.getSignTs() + "\n" + "playerSign:"
 						+ player.getPlayerSign();
 				log("currentPlayerInfo---getCurrentPlayer---onSuccess, player info: " + display);
-				if (mLoinCallback != null) {
+				if (mLoginCallback != null) {
 					Map<String, String> map = new HashMap<>();
 					map.put("playerId",player.getPlayerId());
 					map.put("displayName",player.getDisplayName());
-					mLoinCallback.onSuccess(map);
+					mLoginCallback.onSuccess(map);
 				}
 
 				playerId = player.getPlayerId();
@@ -395,8 +395,8 @@ public class DBTHuaweiPayHelper {
 				if (e instanceof ApiException) {
 					log("getPlayerInfo failed, status: " + ((ApiException) e).getStatusCode());
 				}
-				if (mLoinCallback != null) {
-					mLoinCallback.onFail(e instanceof ApiException ? ((ApiException) e).getStatusCode() : DEFAULT_VALUE,"获取玩家信息失败");
+				if (mLoginCallback != null) {
+					mLoginCallback.onFail(e instanceof ApiException ? ((ApiException) e).getStatusCode() : DEFAULT_VALUE,"获取玩家信息失败");
 				}
 			}
 		});

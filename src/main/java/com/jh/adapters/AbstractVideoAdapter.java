@@ -158,7 +158,7 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 			return;
 		}
 
-		if (!canReaVideo()) {
+		if (!canReqVideo()) {
 			mVideoState = STATE_FAIL;
 			return;
 		}
@@ -168,9 +168,9 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 		mFirstRequestTime = System.currentTimeMillis();
 		mVideoState = STATE_REQUEST;
 		mHandler.postDelayed(TimeDownRunnable, getReqOutTime());
-		boolean ad = startRequestAd();
+		boolean started = startRequestAd();
 
-		if (ad) {
+		if (started) {
 			reportRequestAd();
 			setNumCount(0);
 		} else {
@@ -224,7 +224,7 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 	}
 
 
-	private boolean canReaVideo() {
+	private boolean canReqVideo() {
 		return RequestCountManager.getInstance().canReqMaxNum(adPlatConfig, 4);
 	}
 

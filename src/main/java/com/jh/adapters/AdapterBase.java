@@ -97,7 +97,7 @@ public abstract class AdapterBase {
         state = STATE_NONE;
     }
 
-    public void setReaAdListener(RequestListener listener) {
+    public void setReqAdListener(RequestListener listener) {
         this.reqAdListener = listener;
     }
 

@@ -96,19 +96,19 @@ public class PpsAdHelper extends AdHelperBase {
 	}
 
     //是否同意协议
-	private static final String PROTOCL = "protocl";
+	private static final String PROTOCOL = "protocl";
 
-    public void setIsAgreeProtocl(boolean isAgreen){
+    public void setIsAgreeProtocl(boolean isAgree){
 		// The consent flag is only stored and read after isInit has opened the preferences; before
 		// that it is not saved and reads as false.
 		if(mPreferences!=null){
-			mPreferences.edit().putBoolean(PROTOCL,isAgreen).commit();
+			mPreferences.edit().putBoolean(PROTOCOL,isAgree).commit();
 		}
 	}
 
     public boolean getIsAgreeProtocol(){
 		if(mPreferences!=null){
-			return mPreferences.getBoolean(PROTOCL,false);
+			return mPreferences.getBoolean(PROTOCOL,false);
 		}
 		return false;
 	}
@@ -128,8 +128,8 @@ public class PpsAdHelper extends AdHelperBase {
     	this.mBannerCloseTime = time;
 	}
 
-	public void setNativeAdShow(boolean isshow){
-    	this.isNativeAdShow = isshow;
+	public void setNativeAdShow(boolean isShow){
+    	this.isNativeAdShow = isShow;
 	}
 
     public boolean canShowInters() {
@@ -153,16 +153,16 @@ public class PpsAdHelper extends AdHelperBase {
 
 		// The cast happens before the instanceof check, so a "SPLASH" entry of another AdzConfig2
 		// type throws here. A null entry skips the block.
-		AdPlatConfig2 adPlatConfig2s =(AdPlatConfig2) adzConfigs.get("SPLASH");
-		if(adPlatConfig2s instanceof AdPlatConfig2 && adPlatConfig2s != null){
-			List<AdPlatConfig>  list = adPlatConfig2s.adPlatDistribConfigs;
+		AdPlatConfig2 splashConfig =(AdPlatConfig2) adzConfigs.get("SPLASH");
+		if(splashConfig instanceof AdPlatConfig2 && splashConfig != null){
+			List<AdPlatConfig>  list = splashConfig.adPlatDistribConfigs;
 			if(list == null || list.size() < 1){
 				return;
 			}
 			for(int i = 0; i < list.size(); i++){
 				AdPlatConfig config = list.get(i);
 				// The splash is considered open when any distribution entry has platId 687.
-				if(config.platId == 687){
+				if(config.platId == PpsSplashAdapter.ADPLAT_ID){
 					LogUtil.LogDByDebug("config.platId :  "+config.platId);
 					getInstance().isSplashOpen = true;
 					break;
@@ -241,7 +241,7 @@ public class PpsAdHelper extends AdHelperBase {
 		mEXSplashListener = listener;
 	}
 
-	private static final String  KEY_CHANGED_ONECE = "key_changed_onece";
+	private static final String  KEY_CHANGED_ONCE = "key_changed_onece";
 
 	//获取插屏展示类型
 	public int getInterShowType(Context context){
@@ -260,13 +260,13 @@ public class PpsAdHelper extends AdHelperBase {
 		int type = StringUtil.toInt(BaseActivityHelper.getOnlineConfigParams(context,"interclickarea"),0);
 		LogUtil.LogDByDebug(" getInterShowType  type: "+type);
 
-		int oldtype = StringUtil.toInt(UserApp.curApp().getSharePrefParamValue(KEY_CHANGED_ONECE,null),0);
+		int oldType = StringUtil.toInt(UserApp.curApp().getSharePrefParamValue(KEY_CHANGED_ONCE,null),0);
 		// The last non-zero type is stored, so an online value of 0 keeps returning the previous
 		// non-zero type instead of 0.
-		if(type == 0 && oldtype != 0){
-			return oldtype;
+		if(type == 0 && oldType != 0){
+			return oldType;
 		}else if(type != 0){
-			UserApp.curApp().setSharePrefParamValue(KEY_CHANGED_ONECE,Integer.toString(type));
+			UserApp.curApp().setSharePrefParamValue(KEY_CHANGED_ONCE,Integer.toString(type));
 		}
 		return type;
 	}

@@ -167,16 +167,16 @@ public class PpsBannerAdapter extends BannerAdapter {
                 // keep reloading.
                 bannerView.setBannerRefresh(0);
                 bannerView.removeAllViews();
-                ViewGroup p = (ViewGroup) bannerView.getParent();
-                if (p != null) {
-                    p.removeView(bannerView);
+                ViewGroup parent = (ViewGroup) bannerView.getParent();
+                if (parent != null) {
+                    parent.removeView(bannerView);
                 }
             }
 
             if (bannerContainer != null) {
-                ViewGroup p = (ViewGroup) bannerContainer.getParent();
-                if (p != null) {
-                    p.removeView(bannerContainer);
+                ViewGroup parent = (ViewGroup) bannerContainer.getParent();
+                if (parent != null) {
+                    parent.removeView(bannerContainer);
                 }
             }
         } catch (Exception e) {

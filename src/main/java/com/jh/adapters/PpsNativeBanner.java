@@ -70,12 +70,12 @@ public class PpsNativeBanner extends BannerAdapter {
 		if(params.length < 2){
 			return false;
 		}
-		String str1 = params[0];
+		String appId = params[0];
 		mPid = params[1];
 
-		log("appid : " + str1);
+		log("appid : " + appId);
 		log("pid : " + mPid);
-		if(TextUtils.isEmpty(str1) || TextUtils.isEmpty(mPid)){
+		if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(mPid)){
             return false;
         }
 
@@ -121,15 +121,15 @@ public class PpsNativeBanner extends BannerAdapter {
      */
     NativeAdListener adListener = new NativeAdListener() {
         @Override
-        public void onAdsLoaded(Map<String, List<INativeAd>> arg0) {
+        public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
             if (!isTimeOut) {
                 if(ctx==null||((Activity)ctx).isFinishing()){
                     return;
                 }
                 // Only the first ad in the list for this pid is used; an empty list is a failure.
-                if (arg0 != null && arg0.get(mPid) != null && !arg0.get(mPid).isEmpty()) {
+                if (ads != null && ads.get(mPid) != null && !ads.get(mPid).isEmpty()) {
                     log(" 请求成功  : " + (System.currentTimeMillis() - mTime));
-                    nativeAd = arg0.get(mPid).get(0);
+                    nativeAd = ads.get(mPid).get(0);
                     nativeAd.setAutoDownloadApp(true);
                     addBannerAdView();
                 } else {
@@ -214,7 +214,7 @@ public class PpsNativeBanner extends BannerAdapter {
 					}, 0, 0, ScaleType.FIT_XY, Bitmap.Config.RGB_565,
 					new ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							if (!isTimeOut) {
 								if(ctx==null||((Activity)ctx).isFinishing()){
 									return;
@@ -317,18 +317,18 @@ public class PpsNativeBanner extends BannerAdapter {
         }
 		
 		log("nativeAd getLabel" + nativeAd.getLabel());
-        TextView tvlable=new TextView(ctx);
-        tvlable.setId(3);
-        tvlable.setBackgroundColor(Color.argb(180, 30, 30, 30));
-        tvlable.setTextColor(Color.rgb(180, 180, 180));
-        tvlable.setTextSize(9);
-        tvlable.setText(nativeAd.getLabel());
+        TextView labelView=new TextView(ctx);
+        labelView.setId(3);
+        labelView.setBackgroundColor(Color.argb(180, 30, 30, 30));
+        labelView.setTextColor(Color.rgb(180, 180, 180));
+        labelView.setTextSize(9);
+        labelView.setText(nativeAd.getLabel());
         RelativeLayout.LayoutParams lpfirsttitle= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpfirsttitle.addRule(RelativeLayout.ALIGN_BOTTOM,imageView.getId());
         lpfirsttitle.addRule(RelativeLayout.LEFT_OF,downBtn.getId());
         lpfirsttitle.setMargins(CommonUtil.dip2px(ctx,4), 0, CommonUtil.dip2px(ctx,4), CommonUtil.dip2px(ctx,4));
 		if(ppsNativeView!=null){
-			ppsNativeView.addView(tvlable, lpfirsttitle);
+			ppsNativeView.addView(labelView, lpfirsttitle);
 		}
         log("addAdView ppsNativeView : " + ppsNativeView);
         
@@ -341,7 +341,7 @@ public class PpsNativeBanner extends BannerAdapter {
         advertising.setText(ResUtils.getResValue("string", "pps_ad"));
         RelativeLayout.LayoutParams lpsecondtitle= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpsecondtitle.addRule(RelativeLayout.ALIGN_BOTTOM,imageView.getId());
-        lpsecondtitle.addRule(RelativeLayout.LEFT_OF,tvlable.getId());
+        lpsecondtitle.addRule(RelativeLayout.LEFT_OF,labelView.getId());
         lpsecondtitle.setMargins(CommonUtil.dip2px(ctx,4), 0, CommonUtil.dip2px(ctx,4), CommonUtil.dip2px(ctx,4));
 		if(ppsNativeView!=null){
 			ppsNativeView.addView(advertising, lpsecondtitle);

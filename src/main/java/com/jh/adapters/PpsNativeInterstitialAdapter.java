@@ -65,7 +65,7 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
     /**
      * Time limit in ms from request start to display, used only when caching is off.
      */
-    private long SHOWITME = 1000;
+    private long SHOW_TIME = 1000;
     private long mTime;
     private Bitmap mImgBitmap;
     public PpsNativeInterstitialAdapter(Context context, InterAdzConfig adzConfig, AdPlatConfig adPlatConfig,
@@ -648,7 +648,7 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
      * result is 972x508. A landscape 1920x1080 screen gives the same 972x508. A zero-sized bitmap
      * would divide by zero.
      */
-    private ImageSize getPictureParams(Context context, Bitmap bitmap, boolean isFullSrceen) {
+    private ImageSize getPictureParams(Context context, Bitmap bitmap, boolean isFullScreen) {
         float nowWidth = 0;
         float nowHeight = 0;
         float m_image_width = 0;// 计算用宽-像素
@@ -668,7 +668,7 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
         log(" m_image_height : " + m_image_height);
         ImageSize imageSize = new ImageSize();
         // Full screen ignores the image ratio and uses the whole screen size.
-        if (isFullSrceen) {
+        if (isFullScreen) {
             imageSize.width = (int) nowWidth;
             imageSize.height = (int) nowHeight;
         } else if (nowWidth > nowHeight) { //横屏
@@ -753,9 +753,9 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
                                 RelativeLayout.LayoutParams.MATCH_PARENT);
                         // The view may already be attached from an earlier show, so it is detached
                         // first to avoid adding a view that already has a parent.
-                        ViewGroup ad = (ViewGroup) intersRootView.getParent();
-                        if (ad != null) {
-                            ad.removeView(intersRootView);
+                        ViewGroup parent = (ViewGroup) intersRootView.getParent();
+                        if (parent != null) {
+                            parent.removeView(intersRootView);
                         }
                         if (isCacheRequest) {
                             // In cache mode there is no time limit, because the ad was fully
@@ -765,10 +765,10 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
                             log("1 展示成功  : " + (System.currentTimeMillis() - mTime));
                         }else {
                             // Without caching, the ad is shown only if the native load plus the
-                            // image download finished within SHOWITME (1000 ms) of mTime, which
+                            // image download finished within SHOW_TIME (1000 ms) of mTime, which
                             // requestAd sets. Otherwise close is reported and nothing is shown, so
                             // a slow load never pops up late over the user's screen.
-                            if (System.currentTimeMillis() - mTime < SHOWITME) {
+                            if (System.currentTimeMillis() - mTime < SHOW_TIME) {
                                 activity.addContentView(intersRootView, lParams);
                                 notifyShowAd();
                                 log("2 展示成功  : " + (System.currentTimeMillis() - mTime));

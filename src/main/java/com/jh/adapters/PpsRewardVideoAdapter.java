@@ -178,8 +178,8 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         }
 
         @Override
-        public void onAdError(int i, int i1) {
-            log(" onVideoError i : " + i + "  i1 : " + i1);
+        public void onAdError(int errorCode, int extra) {
+            log(" onVideoError errorCode : " + errorCode + "  extra : " + extra);
             UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
             notifyCloseVideoAd();
             isReward = false;

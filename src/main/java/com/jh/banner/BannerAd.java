@@ -59,8 +59,8 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
         startRequestAd();
 	}
 
-    public void show(boolean isHightSdk) {
-        setHighMemorySDK(isHightSdk);
+    public void show(boolean isHighMemorySDK) {
+        setHighMemorySDK(isHighMemorySDK);
         close();
         if(adView == null) {
             adView = new BannerView(context);
@@ -127,7 +127,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 		if (adapter != null) {
             // The listener is cleared before finish() so the old adapter cannot call back into
             // this controller.
-            adapter.setReaAdListener(null);
+            adapter.setReqAdListener(null);
             adapter.finish();
             adapter = null;
 		}
@@ -173,7 +173,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 		// A failed adapter is only released here; failure is reported to adListener through
 		// notifyReceiveAdFailed.
 		if (adapter != null) {
-			adapter.setReaAdListener(null);
+			adapter.setReqAdListener(null);
 			adapter.finish();
 		}
 	}
@@ -206,7 +206,7 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 		// The previously shown adapter is released before the new one is stored, so at most one
 		// adapter stays active; an adapter that shows again by itself stays.
 		if(this.adapter != null && this.adapter != adapter) {
-			this.adapter.setReaAdListener(null);
+			this.adapter.setReqAdListener(null);
 			this.adapter.finish();
 			this.adapter = null;
 		}
@@ -279,24 +279,24 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 	/**
 	 * 创建关闭按钮
 	 */
-	private Button getCloseButton(Context context2, View refView){
+	private Button getCloseButton(Context context, View refView){
 
-		int btnImg = getResourcesID(context2, "drawable", "ic_ad_close");
-		Drawable banner_close_img = context2.getResources().getDrawable(
+		int btnImg = getResourcesID(context, "drawable", "ic_ad_close");
+		Drawable closeDrawable = context.getResources().getDrawable(
 				btnImg);
 
-		Button b = new Button(context2);
-		b.setBackgroundDrawable(banner_close_img);
-		b.setPadding(0, 0, 0, 0);
-		b.setOnClickListener(closeBtnClick);
+		Button closeButton = new Button(context);
+		closeButton.setBackgroundDrawable(closeDrawable);
+		closeButton.setPadding(0, 0, 0, 0);
+		closeButton.setOnClickListener(closeBtnClick);
 
 		float height = 20;
 		float width = 20;
 
-		int heightPx = CommonUtil.dip2px(context2, height);
-		int witdhPx = CommonUtil.dip2px(context2, width);
+		int heightPx = CommonUtil.dip2px(context, height);
+		int widthPx = CommonUtil.dip2px(context, width);
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(witdhPx, heightPx);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
 
 		int id = refView.getId();
 		// With no id on the view (-1), the button sits at the parent's top right; otherwise it is
@@ -316,9 +316,9 @@ public class BannerAd extends BaseAdController implements InterstitialAdListener
 
 		layoutParams.setMargins(left, top, right, bottom);
 
-		b.setLayoutParams(layoutParams);
+		closeButton.setLayoutParams(layoutParams);
 
-		return b;
+		return closeButton;
 	}
 
 	/**

@@ -104,7 +104,7 @@ public abstract class BaseAdController {
             requestPlatform(index + 1, lastTried);
             return;
         }
-        next.setReaAdListener(new AdapterBase.RequestListener() {
+        next.setReqAdListener(new AdapterBase.RequestListener() {
             @Override
             public void onRequestSuccess(AdapterBase filled) {
                 if (filled instanceof BannerAdapter) {
@@ -114,7 +114,7 @@ public abstract class BaseAdController {
 
             @Override
             public void onRequestFail(AdapterBase failed, String error) {
-                failed.setReaAdListener(null);
+                failed.setReqAdListener(null);
                 requestPlatform(index + 1, failed);
             }
         });

@@ -101,15 +101,15 @@ public class GroupAdController extends BaseAdController {
 		} else {
 			// The total timeout is measured from when group 1 started, not from this group. Only
 			// groups after the first can hit it.
-			long t = System.currentTimeMillis() - groupStartTime;
-			log("requestAdaptersByGroup time : " + t);
+			long elapsed = System.currentTimeMillis() - groupStartTime;
+			log("requestAdaptersByGroup time : " + elapsed);
 			log("requestAdaptersByGroup iReqOutTime : " + reqOutTime);
-			if (t > reqOutTime) {
+			if (elapsed > reqOutTime) {
 				//本轮请求时长   >   总超时时长    return
 				log("requestAdaptersByGroup 总超时超时  ");
 				reportReqOutAdFail();
 				isCompleteRequest = true;
-				DelayRequest();
+				delayRequest();
 				return;
 			}
 		}
@@ -176,7 +176,7 @@ public class GroupAdController extends BaseAdController {
 					isCompleteRequest = true;
 					log("requestAdaptersByGroup 全部轮转完 ");
 					reportRotaRequestAdFail();
-					DelayRequest();
+					delayRequest();
 				}
 			}
 		}
@@ -185,8 +185,8 @@ public class GroupAdController extends BaseAdController {
 	/**
 	 * Drops any pending retry before posting, so only one delayed request is ever queued.
 	 */
-	private void DelayRequest() {
-		log("DelayRequest reqInterTime : " + reqInterTime);
+	private void delayRequest() {
+		log("delayRequest reqInterTime : " + reqInterTime);
 		mHandler.removeCallbacks(DelayRequestAdRunnable);
 		mHandler.postDelayed(DelayRequestAdRunnable, reqInterTime);
 	}
@@ -235,11 +235,11 @@ public class GroupAdController extends BaseAdController {
 		} 
 
 
-		boolean bcl = requestNum <= 0;//当前组，是否已没有正在请求的适配器
-		log("checkRequestComplete isComplete : " + bcl);
+		boolean isComplete = requestNum <= 0;//当前组，是否已没有正在请求的适配器
+		log("checkRequestComplete isComplete : " + isComplete);
 		// With no loads, a group that finishes or times out moves on to the next group. Any load
 		// ends the round.
-		if (bcl || isTimeOut) {
+		if (isComplete || isTimeOut) {
 			mHandler.removeCallbacks(TimeDownRunnable);
 
 
@@ -252,7 +252,7 @@ public class GroupAdController extends BaseAdController {
 				isCompleteRequest = true;
 			}
 		}
-		return bcl;
+		return isComplete;
 	}
 	private void addNewPlatAdapter(List<AdPlatConfig> adPlatDistribConfigs) {
 
@@ -271,9 +271,9 @@ public class GroupAdController extends BaseAdController {
 				adapter.reSetConfig(config, adPlatConfig);
 				platIdAdapters.put(adPlatConfig.platId, adapter);
 			} else {
-				AdapterBase bAdapterBase = newDAUAdsdapter(adapterClass, adPlatConfig);
-				if (bAdapterBase != null) {
-					platIdAdapters.put(adPlatConfig.platId, bAdapterBase);
+				AdapterBase newAdapter = newDAUAdsdapter(adapterClass, adPlatConfig);
+				if (newAdapter != null) {
+					platIdAdapters.put(adPlatConfig.platId, newAdapter);
 				}
 			}
 		}
@@ -283,21 +283,21 @@ public class GroupAdController extends BaseAdController {
 	private void stopOldPlatAdapter(List<AdPlatConfig> adPlatDistribConfigs) {
 		//停止没在配置表中的  适配器
 		AdapterBase adapter;
-		boolean isExits;
+		boolean exists;
 		int platId;
 		Iterator<Entry<Integer, AdapterBase>> iter = platIdAdapters.entrySet().iterator(); 
 		while (iter.hasNext()) { 
 			Entry<Integer, AdapterBase>entry = iter.next(); 
 			platId = entry.getKey(); 
-			isExits = false;
+			exists = false;
 			for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
 				if (platId == adPlatDistribConfigs.get(i).platId) {
-					isExits = true;
+					exists = true;
 					break;
 				}
 			}
 
-			if (!isExits) {
+			if (!exists) {
 				adapter = entry.getValue();
 				adapter.stopLoad();
 				iter.remove();
@@ -320,10 +320,10 @@ public class GroupAdController extends BaseAdController {
 		}
 		double showKey = keys.get(0);
 		int groupPri = (int) (showKey / 100);
-		int post = (int) (showKey % 100);
+		int percentile = (int) (showKey % 100);
 		// With percentile 0 or a single loaded ad, there is nothing to balance, so it shows
 		// directly.
-		if (post == 0 || keys.size() == 1) {
+		if (percentile == 0 || keys.size() == 1) {
 			//优先级百分位为0或只有一个，直接展示
 			startShow(loadedAdapters.get(showKey) , showCallback);
 		} else {
@@ -333,7 +333,7 @@ public class GroupAdController extends BaseAdController {
 			// Keys are sorted, so collecting stops at the first key from a different group.
 			for (int i = 1; i < keys.size(); i++) {
 				int itemGroupPri = (int) (keys.get(i) / 100);
-				post = (int) (keys.get(i) % 100);
+				percentile = (int) (keys.get(i) % 100);
 				if (itemGroupPri == groupPri) {
 					showKeys.add(loadedAdapters.get(keys.get(i)));
 				} else {

@@ -111,11 +111,11 @@ public class VideoController extends GroupAdController implements VideoAdapterLi
     }
 
     @Override
-    protected AdapterBase newDAUAdsdapter(Class<?> ad, AdPlatConfig adPlatConfig) {
+    protected AdapterBase newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig) {
         try {
             // Each video adapter class must declare a public constructor taking exactly these four
             // types in this order.
-            Constructor<?> con = ad.getConstructor(new Class[]{Context.class,PlatformConfig.class,AdPlatConfig.class,VideoAdapterListener.class});
+            Constructor<?> con = adapterClass.getConstructor(new Class[]{Context.class,PlatformConfig.class,AdPlatConfig.class,VideoAdapterListener.class});
             return (AbstractVideoAdapter) con.newInstance(new Object[]{context,config,adPlatConfig,this});
         } catch (Exception e) {
             e.printStackTrace();

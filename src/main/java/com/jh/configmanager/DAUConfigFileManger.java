@@ -38,7 +38,7 @@ public class DAUConfigFileManger {
 	private static final String ADZ_CONFIG_FILE_MD5KEY = "ADZ_CONFIG_FILE_MD5";
 	private static DAUConfigFileManger instance;
 	private static String API_KEY = "YOUR_CONFIG_KEY";
-	private boolean firstLuncherAssest = false;
+	private boolean firstLauncherAsset = false;
 	public static DAUConfigFileManger getInstance(){
 		if(instance == null){
 			synchronized (DAUConfigFileManger.class) {
@@ -58,36 +58,36 @@ public class DAUConfigFileManger {
 	 * Falls back from the named asset to the OTHER asset and then to the CN asset; if all are
 	 * empty, the empty text is returned unchanged.
 	 */
-	private String readAssest(Context context,String fileName){
+	private String readAsset(Context context,String fileName){
 		String country = getCountryAsset(context,fileName);
 		if(!TextUtils.isEmpty(country)){
-			LogUtil.LogDForConfig("readAssest fileName:"+fileName);
+			LogUtil.LogDForConfig("readAsset fileName:"+fileName);
 			return getDecryptConfig(country);
 		}
 
 		country = getCountryAsset(context,ADZ_CONFIG_FILE_OTHER);
 		if(!TextUtils.isEmpty(country)){
-			LogUtil.LogDForConfig("readAssest OTHER :");
+			LogUtil.LogDForConfig("readAsset OTHER :");
 			return getDecryptConfig(country);
 		}
 
 		country = getCountryAsset(context,ADZ_CONFIG_FILE_CN);
 		if(!TextUtils.isEmpty(country)){
-			LogUtil.LogDForConfig("readAssest CN :");
+			LogUtil.LogDForConfig("readAsset CN :");
 			return getDecryptConfig(country);
 		}
-		LogUtil.LogDForConfig("readAssest 失败 :");
+		LogUtil.LogDForConfig("readAsset 失败 :");
 		return getDecryptConfig(country);
 	}
 	private String getCountryAsset(Context context,String fileName) {
-		StringBuilder countryasset = new StringBuilder();
+		StringBuilder countryAsset = new StringBuilder();
 		BufferedReader bf = null;
 		try {
 			bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
 
 			String line ;
 			while ((line = bf.readLine()) != null){
-				countryasset.append(line);
+				countryAsset.append(line);
 			}
 			bf.close();
 
@@ -97,20 +97,20 @@ public class DAUConfigFileManger {
 		}
 		// On a missing asset or read error, this returns whatever was read so far, often an empty
 		// string, rather than null.
-		return countryasset.toString();
+		return countryAsset.toString();
 	}
 
 	/**
 	 * Returns null for empty or unparsable JSON, or when the appId field is blank.
 	 */
-	private String getAppid(String assest){
+	private String getAppid(String asset){
 		String appid = null;
-		if(assest != null && assest.length() != 0){
+		if(asset != null && asset.length() != 0){
 			AdzConfig  adzConfig = null ;
 			try{
-				adzConfig = new Gson().fromJson(assest, AdzConfig.class);
+				adzConfig = new Gson().fromJson(asset, AdzConfig.class);
 			}catch (Exception e){
-				LogUtil.LogDForConfig("Exception e : "+assest);
+				LogUtil.LogDForConfig("Exception e : "+asset);
 			}
 			if(adzConfig != null){
 				if(!TextUtils.isEmpty(adzConfig.getAppId())){
@@ -128,10 +128,10 @@ public class DAUConfigFileManger {
 		String controlVersion = "";
 		String fileName = ADZ_CONFIG_FILE;
 		String country = UserApp.getOsCountryCode(context);
-		LogUtil.LogDForConfig("readAssestConfig country :"+country);
+		LogUtil.LogDForConfig("readAssetConfig country :"+country);
 		// The country code is upper-cased, so a lower-case code still gives a name of the form
 		// AdzConfig_XX.json.
-		String contryAssestName = ADZ_CONFIG + country.toUpperCase() + JSON_NAME;
+		String countryAssetName = ADZ_CONFIG + country.toUpperCase() + JSON_NAME;
 		// The stored file is used only if its saved MD5 matches; otherwise it is re-read or copied
 		// from assets.
 		if (existNetConfig(context) && configFileMd5IsEqual(context)) {
@@ -139,30 +139,30 @@ public class DAUConfigFileManger {
 			netConfig = readConfigContant(new File(context.getFilesDir(), fileName));
 		} else {
 			// 如果不存在 读Assets的网络配置
-			netConfig = readAssestConfig(context,fileName,contryAssestName);
+			netConfig = readAssetConfig(context,fileName,countryAssetName);
 		}
 		netConfig = getDecryptConfig(netConfig);
-		controlVersion = contryAssestName;
+		controlVersion = countryAssetName;
 
 		//获取 assest配置
-		String assest = readAssest(context,controlVersion);
-		int luncherCount = BaseActivityHelper.getUserLauncherCount();
-		LogUtil.LogDForConfig("readAssestConfig luncherCount :"+luncherCount);
+		String asset = readAsset(context,controlVersion);
+		int launcherCount = BaseActivityHelper.getUserLauncherCount();
+		LogUtil.LogDForConfig("readAssetConfig launcherCount :"+launcherCount);
 		// Assets win on the first launch, and only once per process because of the flag.
-		if(luncherCount <= 1 && !firstLuncherAssest){
-			LogUtil.LogDForConfig("readAssestConfig 版本升级 :");
-			firstLuncherAssest = true;
-			return assest;
+		if(launcherCount <= 1 && !firstLauncherAsset){
+			LogUtil.LogDForConfig("readAssetConfig 版本升级 :");
+			firstLauncherAsset = true;
+			return asset;
 		}
 
 		//判断appid是否一样
-		boolean appidequal = TextUtils.equals(getAppid(assest),getAppid(netConfig));
+		boolean isAppIdEqual = TextUtils.equals(getAppid(asset),getAppid(netConfig));
 		// The network config is used only when its appId matches the bundled one and the text
 		// contains "country".
-		if(appidequal && hasCountry(netConfig)){
+		if(isAppIdEqual && hasCountry(netConfig)){
 			return netConfig;
 		}
-		return assest;
+		return asset;
 	}
 	private boolean hasCountry(String config){
 		return config != null && config.contains("country");
@@ -235,21 +235,21 @@ public class DAUConfigFileManger {
 		return null;
 	}
 
-	private String readAssestConfig(Context context, String outFileName, String assetsFileName) {
+	private String readAssetConfig(Context context, String outFileName, String assetsFileName) {
 		// 先检测有没有
 		File outFile = new File(context.getFilesDir(), outFileName);
-		LogUtil.LogDForConfig("readAssestConfig outFile.exists():"+outFile.exists());
+		LogUtil.LogDForConfig("readAssetConfig outFile.exists():"+outFile.exists());
 		if (!outFile.exists()) {
 			// The copy tries the country asset first, then OTHER, then CN; the first one that
 			// opens wins.
 			if(copyAssets(context, assetsFileName, outFile)){
-				LogUtil.LogDForConfig("readAssestConfig assetsFileName:"+assetsFileName);
+				LogUtil.LogDForConfig("readAssetConfig assetsFileName:"+assetsFileName);
 			} else if(copyAssets(context, ADZ_CONFIG_FILE_OTHER, outFile)){
-				LogUtil.LogDForConfig("readAssestConfig copy OTHER :");
+				LogUtil.LogDForConfig("readAssetConfig copy OTHER :");
 			} else if(copyAssets(context, ADZ_CONFIG_FILE_CN, outFile)){
-				LogUtil.LogDForConfig("readAssestConfig copy CN :");
+				LogUtil.LogDForConfig("readAssetConfig copy CN :");
 			} else {
-				LogUtil.LogDForConfig("readAssestConfig copy 失败 :");
+				LogUtil.LogDForConfig("readAssetConfig copy 失败 :");
 			}
 		}
 		return readConfigContant(outFile);
@@ -270,8 +270,8 @@ public class DAUConfigFileManger {
 			os.flush();
 			os.close();
 			return true;
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			LogUtil.LogDForConfig(String.format("%s:Copy失败",assetsFileName));
 		}
 		return false;
@@ -293,16 +293,16 @@ public class DAUConfigFileManger {
 
 	public boolean configFileMd5IsEqual(Context context) {
 		String path = context.getFilesDir().getAbsolutePath() + File.separator + ADZ_CONFIG_FILE;
-		String now_md5 = null;
+		String nowMd5 = null;
 		try {
-			now_md5 = Md5Util.md5(path);
+			nowMd5 = Md5Util.md5(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String md5 = UserApp.getSharePrefParamValue(context, ADZ_CONFIG_FILE_MD5KEY, null);
 		// Any missing hash, whether never saved or failed to compute, counts as a mismatch.
-		if (now_md5 != null && md5 != null) {
-			if (now_md5.equals(md5)) {
+		if (nowMd5 != null && md5 != null) {
+			if (nowMd5.equals(md5)) {
 				return true;
 			}
 		}
@@ -335,7 +335,7 @@ public class DAUConfigFileManger {
 
 		// An empty name makes the first lookup fail, so the result comes from the OTHER or CN
 		// asset.
-		String config = DAUConfigFileManger.getInstance().readAssest(context, "");
+		String config = DAUConfigFileManger.getInstance().readAsset(context, "");
 		result = DAUConfigFileManger.getInstance().getAppid(config);
 		return result;
 	}

@@ -265,8 +265,8 @@ public class PayManager extends PayManagerTemplate {
             setPayStatus(1);
             // Status goes 1 while checking and 2 once the purchase is launched; 4 marks an early
             // abort.
-            final  int mPayProductIdx = getProductNo(productID);
-            if (mPayProductIdx < 0) {//防止匹配不上
+            final  int payProductIdx = getProductNo(productID);
+            if (payProductIdx < 0) {//防止匹配不上
                 UserApp.showToast("警告,购买商品未配置!!!");
                 setPayStatus(4);
                 return;
@@ -284,11 +284,11 @@ public class PayManager extends PayManagerTemplate {
                         public void onSuccess(Map<String, String> dataMap) {
                             // The index is used on names and prices, so all ProductCatalog arrays
                             // must list products in the same order as ids.
-                            String name = ProductCatalog.names[mPayProductIdx];
-                            String prince = ProductCatalog.prices[mPayProductIdx];
+                            String name = ProductCatalog.names[payProductIdx];
+                            String price = ProductCatalog.prices[payProductIdx];
                             // The local record is inserted only after the environment check passes
                             // and the purchase screen is launched.
-                            payHelper.createPurchaseIntentWithPrice((Activity) mContext, productID, name, prince, mOrderNum);
+                            payHelper.createPurchaseIntentWithPrice((Activity) mContext, productID, name, price, mOrderNum);
                             // 创建并插入一条新的支付记录
                             PayRecord record = new PayRecord();
                             record.orderNo=orderNum;//dbt的订单号
@@ -296,7 +296,7 @@ public class PayManager extends PayManagerTemplate {
                             record.productId=productID;//商品的id
                             record.productName=name;//商品的名字
                             // An unparsable price is stored as 0.
-                            record.price= (float) StringUtil.toDouble(prince, 0d);//商品的价格
+                            record.price= (float) StringUtil.toDouble(price, 0d);//商品的价格
                             PaySqliteHelper.getInstance(mContext).insertRecord(record);
                         }
 
@@ -395,8 +395,8 @@ public class PayManager extends PayManagerTemplate {
         }
         return "";
     }
-    protected void log(String mess){
-        UserApp.LogD("DBT-PayManager",mess);
+    protected void log(String msg){
+        UserApp.LogD("DBT-PayManager",msg);
     }
 
     /**

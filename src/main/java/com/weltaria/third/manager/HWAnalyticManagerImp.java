@@ -44,33 +44,33 @@ public class HWAnalyticManagerImp implements HWAnalyticManager {
     public void onEvent(Context act, String eventName, Map<String, Object> map) {
         Bundle bundle = new Bundle();
         if (null != map) {
-            for (String theKey : map.keySet()) {
-                Object object = map.get(theKey);
+            for (String key : map.keySet()) {
+                Object object = map.get(key);
                 // Only the first leading underscore is removed, so "_k" is sent as "k" and "__k"
                 // as "_k".
-                if (theKey.startsWith("_")) {
-                    theKey = theKey.replaceFirst("_", "");
+                if (key.startsWith("_")) {
+                    key = key.replaceFirst("_", "");
                 }
                 // Null values are left out of the bundle entirely.
                 if (null == object) {
                     continue;
                 }
                 if (object instanceof Integer) {
-                    bundle.putInt(theKey, StringUtil.getInt(object));
+                    bundle.putInt(key, StringUtil.getInt(object));
                 } else if (object instanceof Long) {
-                    bundle.putLong(theKey, StringUtil.getLong(object));
+                    bundle.putLong(key, StringUtil.getLong(object));
                 } else if (object instanceof Double) {
-                    bundle.putDouble(theKey, StringUtil.getDouble(object));
+                    bundle.putDouble(key, StringUtil.getDouble(object));
                 } else if (object instanceof Float) {
-                    bundle.putFloat(theKey, StringUtil.getFloat(object));
+                    bundle.putFloat(key, StringUtil.getFloat(object));
                 } else if (object instanceof Boolean) {
-                    bundle.putBoolean(theKey, StringUtil.getBoolean(object));
+                    bundle.putBoolean(key, StringUtil.getBoolean(object));
                 } else if (object instanceof String) {
                     // Strings and all other types are sent as text, with "unknow" as the fallback
                     // passed to getString.
-                    bundle.putString(theKey, StringUtil.getString(object, "unknow"));
+                    bundle.putString(key, StringUtil.getString(object, "unknow"));
                 } else {
-                    bundle.putString(theKey, StringUtil.getString(object, "unknow"));
+                    bundle.putString(key, StringUtil.getString(object, "unknow"));
                 }
             }
         }

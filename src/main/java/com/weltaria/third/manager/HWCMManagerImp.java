@@ -104,15 +104,15 @@ public class HWCMManagerImp implements HWCMManager {
         dataMap.put(HWCM_Message_ID_KEY, messageId);
         String type = data.get(HWCM_Type);
         String action = data.get(HWCM_Action);
-        String datafiled = data.get(HWCM_DataField);
+        String dataField = data.get(HWCM_DataField);
         if (type != null) {
             dataMap.put(HWCM_Type, type);
         }
         if (action != null) {
             dataMap.put(HWCM_Action, action);
         }
-        if (datafiled != null) {
-            dataMap.put(HWCM_DataField, datafiled);
+        if (dataField != null) {
+            dataMap.put(HWCM_DataField, dataField);
         }
         convertData(dataMap);
     }

@@ -93,7 +93,7 @@ public class MessageWindow {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    boolean addMessage(MessageView _messageView, @NonNull Activity activity) {
+    boolean addMessage(MessageView messageView, @NonNull Activity activity) {
 
         if (isMessageShowing()) {
             Logger.i(TAG, "some messaging has been showing");
@@ -101,7 +101,7 @@ public class MessageWindow {
         }
         // Set before the finishing and addView checks, so on failure it points to a view that is
         // not shown; isMessageShowing then reports false.
-        currentMessageView = _messageView;
+        currentMessageView = messageView;
 
         //在Activity上显示Window
         WindowManager windowManager = getWindowManager(activity);

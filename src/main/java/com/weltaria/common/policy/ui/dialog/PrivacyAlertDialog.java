@@ -281,15 +281,15 @@ public class PrivacyAlertDialog extends BasePolicyDialog {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics displaysMetrics = context.getResources()
+        DisplayMetrics displayMetrics = context.getResources()
                 .getDisplayMetrics();
-        return displaysMetrics.widthPixels;
+        return displayMetrics.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics displaysMetrics = context.getResources()
+        DisplayMetrics displayMetrics = context.getResources()
                 .getDisplayMetrics();
-        return displaysMetrics.heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     public static int dpToPx(Context context, float dpValue) {
