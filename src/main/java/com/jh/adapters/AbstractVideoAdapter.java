@@ -104,9 +104,9 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 		mStopLoad = false;
 	}
 
-	public void reSetConfig(PlatformConfig mAdzConfig, AdPlatConfig mAdPlatConfig) {
-		this.adzConfig = mAdzConfig;
-		this.adPlatConfig = mAdPlatConfig;
+	public void reSetConfig(PlatformConfig adzConfig, AdPlatConfig adPlatConfig) {
+		this.adzConfig = adzConfig;
+		this.adPlatConfig = adPlatConfig;
 	}
 
 
@@ -119,7 +119,7 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 	public double getAdPriorityPercent() {
 		// Sort key for this adapter: (priority + percent) * 100, plus platId / 1e6 as a
 		// tie-breaker. For example, priority 1, percent 0.5 and platId 687 give 150.000687.
-		return (Double.valueOf(adPlatConfig.priority) + Double.valueOf(adPlatConfig.percent)) * 100 + Double.valueOf(adPlatConfig.platId) / 1e6;
+		return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1e6;
 	}
 
 
@@ -325,7 +325,7 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 		mFailTime = 0;
 		mVideoState = STATE_SUCCESS;
 		mHandler.removeCallbacks(TimeDownRunnable);
-		reportRequestAdScucess();
+		reportRequestAdSuccess();
 
 		setNumCount(1);
 		if (this.coreListener != null) {

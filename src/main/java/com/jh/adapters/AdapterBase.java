@@ -181,7 +181,7 @@ public abstract class AdapterBase {
     public void notifyRequestAdSuccess() {
         handler.removeCallbacks(timeOutRunnable);
         state = STATE_SUCCESS;
-        reportRequestAdScucess();
+        reportRequestAdSuccess();
         count(1);
         if (reqAdListener != null) {
             reqAdListener.onRequestSuccess(this);
@@ -231,7 +231,7 @@ public abstract class AdapterBase {
         report("AdRequest");
     }
 
-    protected void reportRequestAdScucess() {
+    protected void reportRequestAdSuccess() {
         report("AdRequestSuccess");
     }
 

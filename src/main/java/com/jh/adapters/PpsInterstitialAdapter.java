@@ -24,12 +24,12 @@ public class PpsInterstitialAdapter extends BannerAdapter2 {
     private InterstitialAd mInterstitialAd;
     private boolean isCacheRequest = false;
     private long mTime;
-    private long SHOWITME = 1000;
+    private long SHOW_TIME = 1000;
     //业务位id
     private String mPid = "";
 
-    public PpsInterstitialAdapter(Context context, InterAdzConfig InterAdzConfig, AdPlatConfig platConfig, BannerAdListener2 adListener2) {
-        super(context, InterAdzConfig, platConfig, adListener2);
+    public PpsInterstitialAdapter(Context context, InterAdzConfig interAdzConfig, AdPlatConfig platConfig, BannerAdListener2 adListener2) {
+        super(context, interAdzConfig, platConfig, adListener2);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class PpsInterstitialAdapter extends BannerAdapter2 {
                     }
 
                 } else {
-                    // In non-cache mode the ad is shown only if it loaded within SHOWITME (1000
+                    // In non-cache mode the ad is shown only if it loaded within SHOW_TIME (1000
                     // ms) of the request; a slower load is closed instead of shown, e.g. loaded
                     // after 1500 ms means notifyCloseAd.
                     long time = System.currentTimeMillis() - mTime;
-                    if (time < SHOWITME && mInterstitialAd.isLoaded()) {
+                    if (time < SHOW_TIME && mInterstitialAd.isLoaded()) {
                         log("2 mInterstitialAd.isLoaded()  : " + mInterstitialAd.isLoaded());
                         mInterstitialAd.show();
                     } else {
@@ -181,11 +181,11 @@ public class PpsInterstitialAdapter extends BannerAdapter2 {
         }
 
         @Override
-        public void onAdFailed(int i) {
-            log(" 请求失败 msg : " + i);
+        public void onAdFailed(int errorCode) {
+            log(" 请求失败 msg : " + errorCode);
             // Without cache a failed load also reports a close, so a pending show ends instead of
             // waiting.
-            notifyRequestAdFail(i + "");
+            notifyRequestAdFail(errorCode + "");
             if (!isCacheRequest) {
                 notifyCloseAd();
             }

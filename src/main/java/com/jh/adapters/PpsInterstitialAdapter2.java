@@ -82,12 +82,12 @@ public class PpsInterstitialAdapter2 extends AbstractFullscreenAdapter {
         if (adIds.length < 2) {
             return false;
         }
-        String key = adIds[0];
+        String appId = adIds[0];
         mPid = adIds[1];
 
-        log("appid : " + key);
+        log("appid : " + appId);
         log("pid : " + mPid);
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(mPid)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(mPid)) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -182,16 +182,16 @@ public class PpsNativeInterstitialAdapter extends BannerAdapter2 {
         }
 
         @Override
-        public void onAdFailed(int i) {
+        public void onAdFailed(int errorCode) {
             // isTimeOut comes from the base class. Once the request has timed out, a late failure
             // is dropped so no second result is reported.
             if (!isTimeOut) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
                 }
-                log(" 请求失败 msg : " +  i);
+                log(" 请求失败 msg : " +  errorCode);
                 isloaded = false;
-                notifyRequestAdFail(i+"");
+                notifyRequestAdFail(errorCode+"");
                 // In non-cache mode the caller is already waiting to show, so a close is also
                 // reported to let it move on to the next ad.
                 if (!isCacheRequest) { // 触发关闭，刷新下一条

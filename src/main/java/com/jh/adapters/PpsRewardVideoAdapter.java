@@ -56,12 +56,12 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
         if (adIds.length < 2) {
             return false;
         }
-        String key = adIds[0];
+        String appId = adIds[0];
         mPid = adIds[1];
 
-        log("appid : " + key);
+        log("appid : " + appId);
         log("pid : " + mPid);
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(mPid)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(mPid)) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -97,11 +97,11 @@ public class PpsRewardVideoAdapter extends AbstractVideoAdapter {
 
     RewardAdListener rewardAdListener = new RewardAdListener() {
         @Override
-        public void onAdFailed(int i) {
-            log(" 请求失败 msg : " + i);
+        public void onAdFailed(int errorCode) {
+            log(" 请求失败 msg : " + errorCode);
             isloaded = false;
             UserApp.curApp().setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
-            notifyRequestAdFail("" + i);
+            notifyRequestAdFail("" + errorCode);
         }
 
         @Override

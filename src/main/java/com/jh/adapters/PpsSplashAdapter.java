@@ -73,9 +73,9 @@ public class PpsSplashAdapter extends SplashAdapter {
         }
     };
 
-    public PpsSplashAdapter(ViewGroup viewGroup, Context ctx, SplashConfig removeAdConfig,
+    public PpsSplashAdapter(ViewGroup viewGroup, Context ctx, SplashConfig splashConfig,
                             AdPlatConfig adPlatConfig, FullScreenAdListener listener) {
-        super(viewGroup, ctx, removeAdConfig, adPlatConfig, listener);
+        super(viewGroup, ctx, splashConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class PpsSplashAdapter extends SplashAdapter {
         if (adIds.length < 2) {
             return false;
         }
-        String key = adIds[0];
+        String appId = adIds[0];
         String pid = adIds[1];
 
-        log("appid : " + key);
+        log("appid : " + appId);
         log("pid : " + pid);
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(pid)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid)) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -175,7 +175,7 @@ public class PpsSplashAdapter extends SplashAdapter {
     @TargetApi(Build.VERSION_CODES.N)
     private boolean isMultiWin() {
         // isInMultiWindowMode exists only from API 24, so the SDK check must come first.
-        return Build.VERSION.SDK_INT >= 24 && ((Activity) ctx).isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((Activity) ctx).isInMultiWindowMode();
     }
 
     @Override

@@ -29,17 +29,17 @@ public class InterstitialController extends GroupAdController implements BannerA
 	Context context;
 
 
-	public InterstitialController(InterAdzConfig contextConfig, Context context,
+	public InterstitialController(InterAdzConfig interAdzConfig, Context context,
 			InterstitialCallback listener) {
 		super();
-		this.config = contextConfig;
+		this.config = interAdzConfig;
 		this.context = context;
 		this.listener = listener;
 		this.logTag = "inters";
 		// Looks up the adapter classes with the tag "inters" before the tag may change. The
 		// changed tag only affects logs.
 		this.adapters = AdapterRegistry.getInstance().getAdapterClass().get(this.logTag);
-		if (contextConfig.adzCode.contains("2") || contextConfig.adzCode.contains("3")) {
+		if (interAdzConfig.adzCode.contains("2") || interAdzConfig.adzCode.contains("3")) {
 			this.logTag = "home inters";
 		}
 		// Must run after config and adapters are set, because initAd reads both.

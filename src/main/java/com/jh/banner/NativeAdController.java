@@ -25,10 +25,10 @@ public class NativeAdController extends BaseAdController implements NativeAdList
 	NativeAdsLoadListener listener;
 
 
-	public NativeAdController(NativeConfig contextConfig, Context context,
+	public NativeAdController(NativeConfig nativeConfig, Context context,
 			NativeAdsLoadListener listener) {
 		super();
-		this.config = contextConfig;
+		this.config = nativeConfig;
 		this.context = context;
 		this.listener = listener;
 		this.adapters = AdapterRegistry.getInstance().getAdapterClass().get("native");

@@ -27,10 +27,10 @@ public class SplashAdController extends BaseAdController implements FullScreenAd
 
 
 	public SplashAdController(ViewGroup viewGroup,
-			SplashConfig contextConfig, Context context,
+			SplashConfig splashConfig, Context context,
 			SplashCallback listener) {
 		super();
-		this.config = contextConfig;
+		this.config = splashConfig;
 		this.context = context;
 		this.container = viewGroup;
 		this.listener = listener;

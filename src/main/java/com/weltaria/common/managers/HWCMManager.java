@@ -8,5 +8,5 @@ public interface HWCMManager {
 
     void receiveMessageFromRemoteMessage(Object msg);
 
-    boolean isValidHWCMIntent(Intent inte);
+    boolean isValidHWCMIntent(Intent intent);
 }

@@ -155,11 +155,11 @@ public class HWCMManagerImp implements HWCMManager {
     }
 
     @Override
-    public boolean isValidHWCMIntent(Intent inte) {
-        if (inte == null) {
+    public boolean isValidHWCMIntent(Intent intent) {
+        if (intent == null) {
             return false;
         }
-        String msgId = inte.getStringExtra(HWCM_Message_ID_KEY);
+        String msgId = intent.getStringExtra(HWCM_Message_ID_KEY);
         return msgId != null;
     }
 }

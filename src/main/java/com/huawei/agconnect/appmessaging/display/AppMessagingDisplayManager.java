@@ -38,7 +38,7 @@ public class AppMessagingDisplayManager {
     /**
      * Single-letter tag used for all log lines from this class.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "AppMessagingDisplayManager";
 
     /**
      * Together with activityHash this identifies the resumed activity; the name alone cannot tell
@@ -132,7 +132,7 @@ public class AppMessagingDisplayManager {
                                 messageDisplayed = true;
                             }
                             callback.onMessageClick(messageView.getAppMessage());
-                            openUrl(activity, target.getTag());
+                            openUrl(activity, target.getLink());
                         }
                     }
                     // Every click target closes the message, including IGNORE targets such as a

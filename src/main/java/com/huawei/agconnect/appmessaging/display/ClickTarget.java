@@ -9,14 +9,14 @@ public class ClickTarget {
     /**
      * Holds the URL opened when a CLICK target is tapped; it may be empty.
      */
-    private String tag;
+    private String link;
     // 需要设置点击事件的控件
     private View view;
     private ClickAction action;
 
-    public ClickTarget(View v, String link, ClickAction action) {
-        view = v;
-        tag = link;
+    public ClickTarget(View view, String link, ClickAction action) {
+        this.view = view;
+        this.link = link;
         this.action = action;
     }
 
@@ -24,8 +24,8 @@ public class ClickTarget {
         return view;
     }
 
-    public String getTag() {
-        return tag;
+    public String getLink() {
+        return link;
     }
 
     public ClickAction getAction() {

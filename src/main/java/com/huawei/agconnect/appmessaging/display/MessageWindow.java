@@ -18,7 +18,7 @@ import com.huawei.agconnect.common.api.Logger;
  */
 public class MessageWindow {
 
-    private static final String TAG = "c";
+    private static final String TAG = "MessageWindow";
 
     /**
      * Created eagerly; one window manager wrapper per process ensures only one message is shown at

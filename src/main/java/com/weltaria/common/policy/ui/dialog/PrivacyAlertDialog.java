@@ -1,6 +1,7 @@
 package com.weltaria.common.policy.ui.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -58,10 +59,10 @@ public class PrivacyAlertDialog extends BasePolicyDialog {
      * Null texts are replaced by defaults, but only content reaches setContent; heading, body and
      * hintStr are not used after this.
      */
-    public PrivacyAlertDialog(Context act, DialogOptions c,
+    public PrivacyAlertDialog(Context act, DialogOptions options,
                               UrlClickListener callback, String heading,
                               String body, String content, String hintStr) {
-        super(act, c);
+        super(act, options);
         if (heading == null) {
             heading = defaultHeading();
         }
@@ -190,7 +191,7 @@ public class PrivacyAlertDialog extends BasePolicyDialog {
             int height;
             // In orientation 1 the height is the lower of the screen height minus 100dp top and
             // bottom and 1.505 times the width; for example, 310dp wide gives about 466dp.
-            if (getOrientation() == 1) {
+            if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 height = Math.min(getScreenHeight(getContext()) - dpToPx(getContext(), 100) * 2,
                         (int) (width * 1.505f));
             } else {

@@ -27,8 +27,8 @@ public class PrivacyCheckDialog extends BasePolicyDialog {
     private SizeSpec cachedSize;
     protected int dialogWidth;
 
-    public PrivacyCheckDialog(Context act, DialogOptions c, boolean checked) {
-        super(act, c);
+    public PrivacyCheckDialog(Context act, DialogOptions options, boolean checked) {
+        super(act, options);
         // The checkBox is set in createView, which the base constructor must already have run.
         checkBox.setChecked(checked);
     }
