@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Starts the SDK under Robolectric as Android would (UserApp from the manifest), opens the game's
  * activity, taps its in-app message and its privacy dialogs and the protocol screen, signs in and tries a purchase,
- * shows its interstitial and plays its rewarded video, delivers a push message, and prints what each job gave back.
+ * shows its interstitial and plays its rewarded video, delivers a push message, and prints what each part gave back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
