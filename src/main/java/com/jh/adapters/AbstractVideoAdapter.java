@@ -104,25 +104,6 @@ public abstract class AbstractVideoAdapter extends AdapterBase {
 		mStopLoad = false;
 	}
 
-	public void reSetConfig(PlatformConfig adzConfig, AdPlatConfig adPlatConfig) {
-		this.adzConfig = adzConfig;
-		this.adPlatConfig = adPlatConfig;
-	}
-
-
-	@Override
-	public int getAdPlatId() {
-		return adPlatConfig.platId;
-	}
-
-	@Override
-	public double getAdPriorityPercent() {
-		// Sort key for this adapter: (priority + percent) * 100, plus platId / 1e6 as a
-		// tie-breaker. For example, priority 1, percent 0.5 and platId 687 give 150.000687.
-		return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1e6;
-	}
-
-
 	@Override
 	public boolean handle(int timeOut) {
 		// Always returns false. The result arrives later through the notify callbacks, not from

@@ -122,7 +122,10 @@ public abstract class AdapterBase {
         return adPlatConfig.priority;
     }
 
-    /** (priority + percent) * 100, with the platform id as a tie-breaker below the point. */
+    /**
+     * Sort key: (priority + percent) * 100, plus platId / 1e6 as a tie-breaker. For example,
+     * priority 1, percent 0.5 and platId 687 give 150.000687.
+     */
     public double getAdPriorityPercent() {
         return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1e6;
     }
